@@ -1,0 +1,59 @@
+package com.obvora.solitaire;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import com.obvora.menu.CommandItem;
+import com.obvora.menu.MenuList;
+import com.obvora.menu.Theme;
+import com.obvora.solitaire.text.LabelBase;
+import com.obvora.ui.screen.ScreenCanvas;
+
+public class MenuScreen extends MenuList implements CommandListener
+{
+	public static Command selectCommand;
+	public static Command cancelCommand;
+	private CommandListener listener2;
+	
+	public void setListener(CommandListener inListener)
+	{
+		listener2 = inListener;
+	}
+	
+	public void handleEvent(MenuList.MenuEvent inEvent)
+	{
+		// Fire selects the highlighted entry
+		if (inEvent.code == 8)
+		{
+			commandAction(selectCommand, this.canvas);
+			inEvent.consumed = true;
+			inEvent.redraw = false;
+		}
+		else
+			super.handleEvent(inEvent);
+	}
+	
+	public void commandAction(Command inCommand, Displayable inDisplayable)
+	{
+		if (inCommand == selectCommand && selectedIndex >= 0)
+			inCommand = ((CommandItem) getItem(selectedIndex)).command;
+		
+		CommandListener listener2;
+		
+		if ((listener2 = this.listener2) != null)
+			listener2.commandAction(inCommand, canvas);
+	}
+	
+	public MenuScreen(ScreenCanvas inCanvas, Theme inContext)
+	{
+		super(inCanvas, inContext, 1, true);
+		LabelBase text = inContext.game;
+		selectCommand = new Command(text.getMenuSelectLabel(), 4, 1);
+		cancelCommand = new Command(text.getCancelLabel(), 3, 1);
+		addCommand(selectCommand);
+		addCommand(cancelCommand);
+		super.setListener(this);
+		listener2 = null;
+	}
+}

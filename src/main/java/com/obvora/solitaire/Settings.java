@@ -1,0 +1,45 @@
+package com.obvora.solitaire;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import com.obvora.solitaire.text.LabelBase;
+
+public class Settings {
+	public int drawCount = 0;
+	public int variant = 0;
+	public boolean timed = false;
+	public boolean sound = true;
+	public boolean animations = true;
+	public boolean hints = true;
+	public String language = "en";
+
+	public void applyTo(GameContext gameContext) {
+		GameModel game = gameContext.game;
+		gameContext.app.labels = LabelBase.forLanguage(language);
+		synchronized (game) {
+			if (game.getState() == GameModel.GAME_IDLE)
+				game.setOptions(drawCount, variant, timed);
+		}
+	}
+
+	public void readSettings(DataInputStream in) throws IOException {
+		drawCount = in.readInt();
+		variant = in.readInt();
+		timed = in.readBoolean();
+		sound = in.readBoolean();
+		animations = in.readBoolean();
+		hints = in.readBoolean();
+		language = in.readUTF();
+	}
+
+	public void writeSettings(DataOutputStream out) throws IOException {
+		out.writeInt(drawCount);
+		out.writeInt(variant);
+		out.writeBoolean(timed);
+		out.writeBoolean(sound);
+		out.writeBoolean(animations);
+		out.writeBoolean(hints);
+		out.writeUTF(language);
+	}
+}

@@ -1,0 +1,158 @@
+package com.obvora.solitaire;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import com.obvora.menu.MenuList;
+import com.obvora.menu.RowItem;
+import com.obvora.solitaire.text.LabelBase;
+import com.obvora.ui.screen.ScreenCanvas;
+
+public class StatsScreen extends MenuList implements CommandListener
+{
+	
+	public static Command okCommand2;
+	private final RowItem newGameRow;
+	private final RowItem bestTimeRow;
+	private final RowItem earningsRow;
+	private final RowItem summaryRow;
+	private final RowItem gamesWonRow;
+	private final RowItem gamesLostRow;
+	private final RowItem winPercentRow;
+	private final RowItem streakHeaderRow;
+	private final RowItem gamesPlayedRow;
+	private final RowItem longestWinsRow;
+	private final RowItem streakRow;
+	private final GameContext game;
+	
+	private void refreshValues(boolean inShowChange)
+	{
+		GameModel m;
+		int[] stats = (m = game.model).getStatistics(false);
+		
+		synchronized (m)
+		{
+			if (m.isTimed())
+			{
+				if (stats[6] == 0)
+					bestTimeRow.labels[1] = "--:--";
+				else
+					bestTimeRow.labels[1] = TimeFormat.formatTime(stats[6]);
+			}
+			
+			if (m.getVariant() != 0)
+				earningsRow.labels[1] = (m.getVariant() != 2 ? "" : "$") + String.valueOf(stats[5]);
+			
+			gamesWonRow.labels[1] = String.valueOf(stats[0]);
+			gamesLostRow.labels[1] = String.valueOf(stats[1]);
+			int gamesPlayed;
+			
+			if ((gamesPlayed = stats[0] + stats[1]) == 0)
+				winPercentRow.labels[1] = "0%";
+			else
+			{
+				// Rounded win percentage
+				int winPct = stats[0] * 100 / gamesPlayed;
+				
+				if (stats[0] * 100 % gamesPlayed > gamesPlayed / 2)
+					++winPct;
+				
+				winPercentRow.labels[1] = String.valueOf(winPct) + "%";
+			}
+			
+			gamesPlayedRow.labels[1] = String.valueOf(stats[2]);
+			longestWinsRow.labels[1] = String.valueOf(stats[3]);
+			
+			if (stats[4] == 0)
+				streakRow.labels[1] = "0";
+			else
+				streakRow.labels[1] = String.valueOf(Math.abs(stats[4])) + (stats[4] > 0 ? "W" : "L");
+		}
+		
+		if (inShowChange)
+			requestRepaint();
+	}
+	
+	public void commandAction(Command inCommand, Displayable inDisplayable)
+	{
+		GameModel m;
+		
+		if (inCommand == okCommand2)
+		{
+			synchronized (m = game.model)
+			{
+				m.clearStatistics();
+			}
+			
+			refreshValues(true);
+		}
+		else
+			game.commandAction(inCommand, inDisplayable);
+	}
+	
+	public StatsScreen(ScreenCanvas inCanvas, GameContext inGame)
+	{
+		super(inCanvas, inGame.theme, 2, false);
+		game = inGame;
+		GameModel model = game.model;
+		LabelBase text = inGame.theme.game;
+		okCommand2 = new Command(text.getOkLabel(), 4, 1);
+		setTitle(text.getStatsTitle());
+		setWrapAround(false);
+		boolean showBestTime = false;
+		boolean showEarnings = false;
+		bestTimeRow = new RowItem(this, 2);
+		earningsRow = new RowItem(this, 2);
+		(newGameRow = new RowItem(this, 2)).labels[0] = text.getNewGameLabel();
+		newGameRow.labels[1] = "";
+		
+		synchronized (model)
+		{
+			if (model.isTimed())
+			{
+				bestTimeRow.labels[0] = "   " + text.getBestTimeLabel();
+				showBestTime = true;
+			}
+			
+			if (model.getVariant() != 0)
+			{
+				earningsRow.labels[0] = "   " + text.getEarningsLabel();
+				showEarnings = true;
+			}
+		}
+		
+		(summaryRow = new RowItem(this, 2)).labels[0] = text.getSummaryLabel();
+		summaryRow.labels[1] = "";
+		(gamesWonRow = new RowItem(this, 2)).labels[0] = "   " + text.getGamesWonLabel();
+		(gamesLostRow = new RowItem(this, 2)).labels[0] = "   " + text.getGamesLostLabel();
+		(winPercentRow = new RowItem(this, 2)).labels[0] = "   " + text.getWinPercentLabel();
+		(streakHeaderRow = new RowItem(this, 2)).labels[0] = text.getStreakHeaderLabel();
+		streakHeaderRow.labels[1] = "";
+		(gamesPlayedRow = new RowItem(this, 2)).labels[0] = "   " + text.getGamesWonLabel();
+		(longestWinsRow = new RowItem(this, 2)).labels[0] = "   " + text.getGamesLostLabel();
+		(streakRow = new RowItem(this, 2)).labels[0] = "   " + text.getStreakLabel() + "   ";
+		refreshValues(false);
+		
+		if (showBestTime || showEarnings)
+			append2(newGameRow);
+		
+		if (showBestTime)
+			append2(bestTimeRow);
+		
+		if (showEarnings)
+			append2(earningsRow);
+		
+		append2(summaryRow);
+		append2(gamesWonRow);
+		append2(gamesLostRow);
+		append2(winPercentRow);
+		append2(streakHeaderRow);
+		append2(gamesPlayedRow);
+		append2(longestWinsRow);
+		append2(streakRow);
+		addCommand(GameContext.backCommand);
+		addCommand(okCommand2);
+		setListener(this);
+	}
+}
