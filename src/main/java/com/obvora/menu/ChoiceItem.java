@@ -85,13 +85,12 @@ public class ChoiceItem extends Item {
 	}
 
 	public void handleKey(MenuList.MenuEvent event) {
-		switch (event.key) {
+		switch (event.action) {
 		case Canvas.LEFT:
 			selectedIndex = selectedIndex - 1;
 			if (selectedIndex < 0)
 				selectedIndex = options.length - 1;
 			event.handled = true;
-			event.changed = true;
 			break;
 		case Canvas.RIGHT:
 		case Canvas.FIRE:
@@ -99,7 +98,6 @@ public class ChoiceItem extends Item {
 			if (selectedIndex >= options.length)
 				selectedIndex = 0;
 			event.handled = true;
-			event.changed = true;
 			break;
 		}
 	}

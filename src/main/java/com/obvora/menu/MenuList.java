@@ -12,7 +12,7 @@ import com.obvora.ui.screen.ScreenCanvas;
 
 public class MenuList extends Panel
 {
-    private Item header;
+    protected Item header;
     private final Vector items = new Vector();
     private final int[] columnWidths;
     private int rowHeight;

@@ -15,33 +15,33 @@ public class TextPanel extends MenuList{
 	{
 		super(canvas, style, 1, false);
 		this.textFont = textFont;
-		String[] lines = wrapText(content, this.textFont, width() - 4 - 4);
+		String[] lines = wrapText(content, this.textFont, getAreaWidth() - 4 - 4);
 		for (int lineIndex = 0; lineIndex < lines.length; lineIndex += 1) {
 			TextItem line = new TextItem(this, lines[lineIndex], this.textFont);
 			// not centered: drawn from the left edge
 			line.setAlignment(1);
-			addItem(line);
+			append2(line);
 		}
 	}
 	
 	public void refresh()
 	{
-		final int width = width();
-		final int height = height();
+		final int width = getAreaWidth();
+		final int height = getAreaHeight();
 
 		setColumnWidth(0, width);
 		
 		setRowHeight(textFont.getHeight());
 
-		setBounds(0, header == null ? 0: ScreenCanvas.headerHeight, width, height );
+		setBounds(0, header == null ? 0: ScreenCanvas.barHeight, width, height );
 		
 		updateSelection();
-		canvas.show(this);
+		canvas.setOverlay(this);
 	}
 	
 	public void paint(Graphics g)
 	{
-		final int w = width();
+		final int w = getAreaWidth();
 		final int h = canvas.getHeight();
 		g.setColor(textColor);
 		g.fillRect(0, 0, w, h);

@@ -596,10 +596,10 @@ public class GameModel {
 		Card a2 = deck.getCard(target);
 
 		if (raise) {
-			if (a1.suit != a2.suit && a1.rank + 1 == a2.rank)
+			if (a1.color != a2.color && a1.rank + 1 == a2.rank)
 				return true;
 		} else {
-			if (a1.color == a2.color && a1.rank - 1 ==
+			if (a1.suit == a2.suit && a1.rank - 1 ==
 					a2.rank)
 				return true;
 		}

@@ -24,11 +24,10 @@ public class MenuScreen extends MenuList implements CommandListener
 	public void handleEvent(MenuList.MenuEvent inEvent)
 	{
 		// Fire selects the highlighted entry
-		if (inEvent.code == 8)
+		if (inEvent.action == 8)
 		{
 			commandAction(selectCommand, this.canvas);
 			inEvent.consumed = true;
-			inEvent.redraw = false;
 		}
 		else
 			super.handleEvent(inEvent);
@@ -49,8 +48,8 @@ public class MenuScreen extends MenuList implements CommandListener
 	{
 		super(inCanvas, inContext, 1, true);
 		LabelBase text = inContext.game;
-		selectCommand = new Command(text.getMenuSelectLabel(), 4, 1);
-		cancelCommand = new Command(text.getCancelLabel(), 3, 1);
+		selectCommand = new Command(text.getOkText(), 4, 1);
+		cancelCommand = new Command(text.getCancelText(), 3, 1);
 		addCommand(selectCommand);
 		addCommand(cancelCommand);
 		super.setListener(this);

@@ -11,45 +11,49 @@ import javax.microedition.lcdui.Command;
 public final class MenuScreen2 extends MenuScreen {
 	public static Command newGameCommand, undoCommand, restartCommand;
 	public static Command hintCommand, optionsCommand, helpCommand;
-	public static Command exitCommand;
+	public static Command exitCommand, statsCommand;
 
 	private final CommandItem newGameItem, undoItem, restartItem,
-			hintItem, optionsItem, helpItem, exitItem;
+			hintItem, optionsItem, statsItem, helpItem, exitItem;
 	private final GameModel game; // the logical game state
 
 	public MenuScreen2(ScreenCanvas parent, GameContext g) {
-		super(parent, g.app);
-		game = g.game;
+		super(parent, g.theme);
+		game = g.model;
 
 		// localised strings
-		LabelBase labels = app.labels;
+		LabelBase labels = g.theme.game;
 
-		newGameCommand = new Command(labels.newGame(), Command.OK, 1);
-		undoCommand = new Command(labels.undo(), Command.OK, 1);
-		restartCommand = new Command(labels.restart() + "...", Command.OK, 1);
-		hintCommand = new Command(labels.hint() + "...", Command.OK, 1);
-		optionsCommand = new Command(labels.options() + "...",
+		newGameCommand = new Command(labels.getNewGameText(), Command.OK, 1);
+		undoCommand = new Command(labels.getUndoText(), Command.OK, 1);
+		restartCommand = new Command(labels.getRestartText() + "...", Command.OK, 1);
+		hintCommand = new Command(labels.getHintText() + "...", Command.OK, 1);
+		optionsCommand = new Command(labels.getOptionsText() + "...",
 				Command.OK, 1);
-		helpCommand = new Command(labels.help() + "...", Command.OK, 1);
-		exitCommand = new Command(labels.exit(), Command.OK, 1);
+		statsCommand = new Command(labels.getStatisticsText() + "...",
+				Command.OK, 1);
+		helpCommand = new Command(labels.getHelpText() + "...", Command.OK, 1);
+		exitCommand = new Command(labels.getExitText(), Command.OK, 1);
 
 		newGameItem = new CommandItem(this, newGameCommand);
 		undoItem = new CommandItem(this, undoCommand);
 		restartItem = new CommandItem(this, restartCommand);
 		hintItem = new CommandItem(this, hintCommand);
 		optionsItem = new CommandItem(this, optionsCommand);
+		statsItem = new CommandItem(this, statsCommand);
 		helpItem = new CommandItem(this, helpCommand);
 		exitItem = new CommandItem(this, exitCommand);
 
 		exitItem.setFocused(true);
 
-		append(newGameItem);
-		append(undoItem);
-		append(hintItem);
-		append(restartItem);
-		append(optionsItem);
-		append(helpItem);
-		append(exitItem);
+		append2(newGameItem);
+		append2(undoItem);
+		append2(hintItem);
+		append2(restartItem);
+		append2(optionsItem);
+		append2(statsItem);
+		append2(helpItem);
+		append2(exitItem);
 
 		setListener(g);
 	}

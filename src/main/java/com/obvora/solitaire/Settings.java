@@ -15,8 +15,8 @@ public class Settings {
 	public String language = "en";
 
 	public void applyTo(GameContext gameContext) {
-		GameModel game = gameContext.game;
-		gameContext.app.labels = LabelBase.forLanguage(language);
+		GameModel game = gameContext.model;
+		gameContext.theme.game = LabelBase.forLanguage(language);
 		synchronized (game) {
 			if (game.getState() == GameModel.GAME_IDLE)
 				game.setOptions(drawCount, variant, timed);

@@ -97,41 +97,41 @@ public class StatsScreen extends MenuList implements CommandListener
 		game = inGame;
 		GameModel model = game.model;
 		LabelBase text = inGame.theme.game;
-		okCommand2 = new Command(text.getOkLabel(), 4, 1);
-		setTitle(text.getStatsTitle());
+		okCommand2 = new Command(text.getOkText(), 4, 1);
+		setTitle(text.getStatisticsCaption());
 		setWrapAround(false);
 		boolean showBestTime = false;
 		boolean showEarnings = false;
 		bestTimeRow = new RowItem(this, 2);
 		earningsRow = new RowItem(this, 2);
-		(newGameRow = new RowItem(this, 2)).labels[0] = text.getNewGameLabel();
+		(newGameRow = new RowItem(this, 2)).labels[0] = text.getBestText();
 		newGameRow.labels[1] = "";
 		
 		synchronized (model)
 		{
 			if (model.isTimed())
 			{
-				bestTimeRow.labels[0] = "   " + text.getBestTimeLabel();
+				bestTimeRow.labels[0] = "   " + text.getTimeText();
 				showBestTime = true;
 			}
 			
 			if (model.getVariant() != 0)
 			{
-				earningsRow.labels[0] = "   " + text.getEarningsLabel();
+				earningsRow.labels[0] = "   " + text.getScoreText();
 				showEarnings = true;
 			}
 		}
 		
-		(summaryRow = new RowItem(this, 2)).labels[0] = text.getSummaryLabel();
+		(summaryRow = new RowItem(this, 2)).labels[0] = text.getTotalsText();
 		summaryRow.labels[1] = "";
-		(gamesWonRow = new RowItem(this, 2)).labels[0] = "   " + text.getGamesWonLabel();
-		(gamesLostRow = new RowItem(this, 2)).labels[0] = "   " + text.getGamesLostLabel();
-		(winPercentRow = new RowItem(this, 2)).labels[0] = "   " + text.getWinPercentLabel();
-		(streakHeaderRow = new RowItem(this, 2)).labels[0] = text.getStreakHeaderLabel();
+		(gamesWonRow = new RowItem(this, 2)).labels[0] = "   " + text.getWinsText();
+		(gamesLostRow = new RowItem(this, 2)).labels[0] = "   " + text.getLossesText();
+		(winPercentRow = new RowItem(this, 2)).labels[0] = "   " + text.getRateText();
+		(streakHeaderRow = new RowItem(this, 2)).labels[0] = text.getStreaksText();
 		streakHeaderRow.labels[1] = "";
-		(gamesPlayedRow = new RowItem(this, 2)).labels[0] = "   " + text.getGamesWonLabel();
-		(longestWinsRow = new RowItem(this, 2)).labels[0] = "   " + text.getGamesLostLabel();
-		(streakRow = new RowItem(this, 2)).labels[0] = "   " + text.getStreakLabel() + "   ";
+		(gamesPlayedRow = new RowItem(this, 2)).labels[0] = "   " + text.getWinsText();
+		(longestWinsRow = new RowItem(this, 2)).labels[0] = "   " + text.getLossesText();
+		(streakRow = new RowItem(this, 2)).labels[0] = "   " + text.getCurrentText() + "   ";
 		refreshValues(false);
 		
 		if (showBestTime || showEarnings)

@@ -29,12 +29,12 @@ public class TimeoutDialog extends MenuList implements CommandListener {
 		
 		command = null;
 		timeoutMillis = 0;
-		setCommandListener(this);
+		setListener(this);
 	}
 
 	public void addCommands(String[] list) {
 		for (int i = 0; i < list.length; ++i) {
-			append(new TextItem(this, list[i], owner.font));
+			append2(new TextItem(this, list[i], owner.font));
 		}
 	}
 

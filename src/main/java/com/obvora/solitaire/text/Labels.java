@@ -62,6 +62,9 @@ public class Labels extends LabelBase {
 	public String getResignText() { return "Resign"; }
 	public String getRestartText() { return "Restart"; }
 	public String getResetText() { return "Reset"; }
+	public String getNewGameText() { return "New Game"; }
+	public String getUndoText() { return "Undo"; }
+	public String getHintText() { return "Hint"; }
 	
 	public String getOptionsText() { return "Options"; }
 	public String getStatisticsText() { return "Statistics"; }
