@@ -295,6 +295,7 @@ public class GameModel {
 						if (pile.getSize() > 0) {
 							int card = pile.pop();
 							hand.push(card);
+							moves.clear();
 							moves.push(new Move(source, CYCLE, card));
 							lastTarget = source;
 							mode = GAME_UNDOING;
