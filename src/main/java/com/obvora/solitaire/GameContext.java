@@ -387,7 +387,7 @@ public class GameContext extends Panel implements CommandListener
 		
 		do
 			model.moveFrom(STOCK, false);
-		while (--count > 0 && stock.getSize() > 0);
+		while (--count > 0 && stock.getSize() > 0 && model.getHand().getSize() > 0);
 	}
 	
 	// drops the cards in hand on a pile, sliding them there first when

@@ -78,8 +78,13 @@ class Phone {
 		for (int i = 0; i < keys.length; i++) {
 			canvas.keyPressed(keys[i]);
 			canvas.keyReleased(keys[i]);
-			while (((Integer) get(game, "slideTarget")).intValue() >= 0)
+			while (true) {
+				synchronized (model) {
+					if (((Integer) get(game, "slideTarget")).intValue() < 0)
+						break;
+				}
 				Thread.sleep(10);
+			}
 		}
 	}
 
