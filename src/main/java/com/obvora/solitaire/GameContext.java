@@ -266,6 +266,7 @@ public class GameContext extends Panel implements CommandListener
 		question = null;
 		canvas.setCurrentScreen(this);
 		canvas.setOverlay(null);
+		canvas.updateCommands();
 	}
 	
 	private void ask(String[] inLines)
@@ -653,7 +654,7 @@ public class GameContext extends Panel implements CommandListener
 		g.setColor(card.color == 1 ? 0xD00000 : 0x000000);
 		g.setFont(FONT);
 		g.drawString(RANKS[card.rank], inX + 2, inY, Graphics.TOP | Graphics.LEFT);
-		drawSuit(g, card.suit, inX + CARD_WIDTH - 9, inY + 2, 6);
+		drawSuit(g, card.suit, inX + CARD_WIDTH - 8, inY + 2, 6);
 		drawSuit(g, card.suit, inX + 6, inY + 14, 10);
 	}
 	

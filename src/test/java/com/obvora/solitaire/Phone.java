@@ -95,9 +95,10 @@ class Phone {
 		press(key);
 	}
 
+	/** The label the soft-key bar shows for a soft key. */
 	String softLabel(int key) throws Exception {
-		Panel top = top();
-		return key == LEFT_SOFT ? (top.okCommand == null ? null : top.okCommand.getLabel()) : top.backCommand.getLabel();
+		Object command = get(canvas, key == LEFT_SOFT ? "leftCommand" : "rightCommand");
+		return command == null ? null : ((javax.microedition.lcdui.Command) command).getLabel();
 	}
 
 	/** Moves the cursor to a pile with the arrow keys. */
