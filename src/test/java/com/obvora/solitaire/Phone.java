@@ -78,13 +78,18 @@ class Phone {
 		for (int i = 0; i < keys.length; i++) {
 			canvas.keyPressed(keys[i]);
 			canvas.keyReleased(keys[i]);
-			while (true) {
-				synchronized (model) {
-					if (((Integer) get(game, "slideTarget")).intValue() < 0)
-						break;
-				}
-				Thread.sleep(10);
+			settle();
+		}
+	}
+
+	/** Waits for a card that slides to land. */
+	void settle() throws Exception {
+		while (true) {
+			synchronized (model) {
+				if (((Integer) get(game, "slideTarget")).intValue() < 0)
+					return;
 			}
+			Thread.sleep(10);
 		}
 	}
 
@@ -99,6 +104,24 @@ class Phone {
 	String softLabel(int key) throws Exception {
 		Object command = get(canvas, key == LEFT_SOFT ? "leftCommand" : "rightCommand");
 		return command == null ? null : ((javax.microedition.lcdui.Command) command).getLabel();
+	}
+
+	/** Runs a menu item: opens the menu, moves down to the item and presses Fire. */
+	void menu(javax.microedition.lcdui.Command item) throws Exception {
+		soft(RIGHT_SOFT);
+		com.obvora.menu.MenuList menu = (com.obvora.menu.MenuList) canvas.getOverlay();
+		while (((com.obvora.menu.CommandItem) menu.getItem(menu.selectedIndex)).command != item)
+			press(DOWN);
+		press(FIRE);
+	}
+
+	/** The lines of the dialog shown. */
+	String lines() throws Exception {
+		com.obvora.menu.MenuList dialog = (com.obvora.menu.MenuList) canvas.getOverlay();
+		String lines = "";
+		for (int i = 0; i < dialog.size(); i++)
+			lines += (i > 0 ? "/" : "") + get(dialog.getItem(i), "text");
+		return lines;
 	}
 
 	/** Moves the cursor to a pile with the arrow keys. */
