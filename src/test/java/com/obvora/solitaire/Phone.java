@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
 import org.microemu.log.Logger;
@@ -27,6 +28,19 @@ class Phone {
 
 	static Phone start() throws Exception {
 		launch();
+		return new Phone();
+	}
+
+	/** Starts the MIDlet again with the record store that the last one left, as a phone keeps it. */
+	static Phone restart() throws Exception {
+		byte[] saved = RecordStore.openRecordStore("solitaire", false).getRecord(1);
+		Launcher last = SolitaireApp.launcher;
+		launch();
+		if (SolitaireApp.launcher == last)
+			throw new AssertionError("the MIDlet did not start again");
+		synchronized (SolitaireApp.launcher) {
+			RecordStore.openRecordStore("solitaire", true).addRecord(saved, 0, saved.length);
+		}
 		return new Phone();
 	}
 
