@@ -162,7 +162,8 @@ public class MenuList extends Panel
             int col = getItem(row).preferredWidth() + 4;
             if (col > res) res = col;
         }
-        return res + 2 + 2;
+        // no wider than the screen, which drawRGB does not clip on every host
+        return Math.min(res + 2 + 2, getAreaWidth());
     }
 
     public synchronized int itemHeight()

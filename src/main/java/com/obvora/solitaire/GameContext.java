@@ -224,7 +224,7 @@ public class GameContext extends Panel implements CommandListener
 			else if (inCommand == aboutCommand)
 			{
 				canvas.setCurrentScreen(new SplashScreen(canvas, logo));
-				show(text.getAboutLines(), backCommand, null, (logo.getHeight() + 2) / 2 + 50);
+				show(text.getAboutLines(), backCommand, null, true);
 			}
 			else if (inCommand == MenuScreen2.exitCommand)
 				SolitaireApp.launcher.destroyApp(true);
@@ -271,11 +271,12 @@ public class GameContext extends Panel implements CommandListener
 	
 	private void ask(String[] inLines)
 	{
-		show(inLines, yesCommand, noCommand, 0);
+		show(inLines, yesCommand, noCommand, false);
 		question = inLines;
 	}
 	
-	private void show(String[] inLines, Command inOk, Command inBack, int inY)
+	// a dialog in the middle of the screen, or at its top over the logo
+	private void show(String[] inLines, Command inOk, Command inBack, boolean inTop)
 	{
 		TimeoutDialog dialog = new TimeoutDialog(canvas, theme, this);
 		dialog.addCommands(inLines);
@@ -284,7 +285,7 @@ public class GameContext extends Panel implements CommandListener
 		if (inBack != null)
 			dialog.addCommand(inBack);
 		
-		dialog.showAt(inOk, 0L, 0, inY);
+		dialog.showAt(inOk, 0L, 0, inTop ? (dialog.preferredHeight() - dialog.getAreaHeight()) / 2 : 0);
 	}
 	
 	private void deal(boolean inShuffle)
@@ -503,7 +504,7 @@ public class GameContext extends Panel implements CommandListener
 			shown[i] = at < 0 ? line : line.substring(0, at) + time + line.substring(at + 1);
 		}
 		
-		show(shown, closeCommand, null, 0);
+		show(shown, closeCommand, null, false);
 	}
 	
 	// puts the cards in hand back on their pile, finishing a slide first
