@@ -54,29 +54,21 @@ public class GameModelTest {
 		assertEquals(GameModel.GAME_STARTED, model.getState());
 	}
 
+	// where a waste card may go, with the 7 of spades on a tableau pile and the ace of diamonds home
+	private String targetsOf(int waste) throws Exception {
+		lay(model, 0, 0, false, 0, new int[][] {{}, {waste}, {card(1, DIAMONDS)}, {}, {}, {}, {card(7, SPADES)}});
+		return targets(1);
+	}
+
 	@Test
 	public void tableauTakesAlternateColoursAndKingsFoundationsOneSuitUpward() throws Exception {
-		int[][] piles = {{}, {card(6, CLUBS)}, {card(1, DIAMONDS)}, {}, {}, {}, {card(7, SPADES)}};
-		lay(model, 0, 0, false, 0, piles);
-		assertEquals("", targets(1));
-		piles[1][0] = card(6, HEARTS);
-		lay(model, 0, 0, false, 0, piles);
-		assertEquals("6", targets(1));
-		piles[1][0] = card(2, HEARTS);
-		lay(model, 0, 0, false, 0, piles);
-		assertEquals("", targets(1));
-		piles[1][0] = card(2, DIAMONDS);
-		lay(model, 0, 0, false, 0, piles);
-		assertEquals("2", targets(1));
-		piles[1][0] = card(12, HEARTS);
-		lay(model, 0, 0, false, 0, piles);
-		assertEquals("", targets(1));
-		piles[1][0] = card(13, HEARTS);
-		lay(model, 0, 0, false, 0, piles);
-		assertEquals("7 8 9 10 11 12", targets(1));
-		piles[1][0] = card(1, CLUBS);
-		lay(model, 0, 0, false, 0, piles);
-		assertEquals("3 4 5", targets(1));
+		assertEquals("", targetsOf(card(6, CLUBS)));
+		assertEquals("6", targetsOf(card(6, HEARTS)));
+		assertEquals("", targetsOf(card(2, HEARTS)));
+		assertEquals("2", targetsOf(card(2, DIAMONDS)));
+		assertEquals("", targetsOf(card(12, HEARTS)));
+		assertEquals("7 8 9 10 11 12", targetsOf(card(13, HEARTS)));
+		assertEquals("3 4 5", targetsOf(card(1, CLUBS)));
 	}
 
 	@Test
