@@ -486,7 +486,6 @@ public class GameContext extends Panel implements CommandListener
 	
 	private void showResult()
 	{
-		String score = (model.getVariant() == 2 ? "$" : "") + model.getScore();
 		String time = TimeFormat.formatTime(model.getElapsed());
 		int kind = model.hasScoring() ? (model.isTimed() ? 0 : 1) : (model.isTimed() ? 2 : 3);
 		String[] lines = theme.game.getResultLines(kind);
@@ -498,7 +497,7 @@ public class GameContext extends Panel implements CommandListener
 			int at = line.indexOf('\1');
 			
 			if (at >= 0)
-				line = line.substring(0, at) + (kind == 2 ? time : score) + line.substring(at + 1);
+				line = line.substring(0, at) + (kind == 2 ? time : score()) + line.substring(at + 1);
 			
 			at = line.indexOf('\2');
 			shown[i] = at < 0 ? line : line.substring(0, at) + time + line.substring(at + 1);
@@ -565,6 +564,17 @@ public class GameContext extends Panel implements CommandListener
 		return inPile < 2 ? inPile : inPile < TABLEAU ? inPile + 1 : inPile - TABLEAU;
 	}
 	
+	private static int pileX(int inPile)
+	{
+		return 1 + 25 * column(inPile);
+	}
+	
+	// the score as StatsScreen shows it, in dollars for Vegas
+	private String score()
+	{
+		return (model.getVariant() == 2 ? "$" : "") + model.getScore();
+	}
+	
 	// the top of the card at index inIndex of a pile, counted from its bottom
 	private int cardY(int inPile, int inIndex)
 	{
@@ -589,7 +599,7 @@ public class GameContext extends Panel implements CommandListener
 			for (int p = STOCK; p < PACK; p++)
 			{
 				Pile pile = piles.getPile(p);
-				int x = 1 + 25 * column(p);
+				int x = pileX(p);
 				int y = p < TABLEAU ? ROW_Y : TABLEAU_Y;
 				g.setColor(0x00B000);
 				g.drawRoundRect(x, y, CARD_WIDTH - 1, CARD_HEIGHT - 1, 4, 4);
@@ -605,7 +615,7 @@ public class GameContext extends Panel implements CommandListener
 			// the cursor, and the cards in hand lifted over it or sliding
 			Pile pile = piles.getPile(cursor);
 			int top = Math.max(pile.getSize() - 1 - depth, 0);
-			int x = 1 + 25 * column(cursor);
+			int x = pileX(cursor);
 			int y = cursor >= TABLEAU && pile.getSize() == 0 ? TABLEAU_Y + 3 * Math.max(piles.getPile(cursor - TABLEAU + PACK).getSize() - 1, 0) : cardY(cursor, top);
 			g.setColor(0xFFFF00);
 			g.drawRoundRect(x - 1, y - 1, CARD_WIDTH + 1, CARD_HEIGHT + 1, 4, 4);
@@ -615,8 +625,7 @@ public class GameContext extends Panel implements CommandListener
 			int to = slideTarget >= 0 ? slideTarget : cursor;
 			int index = piles.getPile(from).getSize();
 			int lift = slideTarget >= 0 ? 0 : 5;
-			x = 1 + 25 * column(from);
-			x += (25 * column(to) - 25 * column(from)) * slideStep / SLIDE_STEPS + lift;
+			x = pileX(from) + (pileX(to) - pileX(from)) * slideStep / SLIDE_STEPS + lift;
 			
 			for (int i = hand.getSize() - 1; i >= 0; i--, index++)
 			{
@@ -629,7 +638,7 @@ public class GameContext extends Panel implements CommandListener
 			g.setColor(0xFFFFFF);
 			
 			if (model.hasScoring())
-				g.drawString((model.getVariant() == 2 ? "$" : "") + model.getScore(), 62, ROW_Y, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(score(), 62, ROW_Y, Graphics.TOP | Graphics.HCENTER);
 			
 			if (model.isTimed())
 				g.drawString(TimeFormat.formatTime(model.getElapsed()), 62, ROW_Y + 16, Graphics.TOP | Graphics.HCENTER);
