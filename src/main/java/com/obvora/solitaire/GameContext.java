@@ -462,7 +462,7 @@ public class GameContext extends Panel implements CommandListener
 		
 		for (int p = TABLEAU; settings.hints && p < PACK; p++)
 		{
-			if (piles.getPile(p).getSize() == 0 && piles.getPile(p - TABLEAU + PACK).getSize() > 0)
+			if (piles.getPile(p).getSize() == 0 && hidden(p) > 0)
 			{
 				model.moveFrom(p, false);
 				model.moveTo(p);
@@ -564,6 +564,12 @@ public class GameContext extends Panel implements CommandListener
 		return inPile < 2 ? inPile : inPile < TABLEAU ? inPile + 1 : inPile - TABLEAU;
 	}
 	
+	// the face-down cards under a tableau pile
+	private int hidden(int inPile)
+	{
+		return model.getPiles().getPile(inPile - TABLEAU + PACK).getSize();
+	}
+	
 	private static int pileX(int inPile)
 	{
 		return 1 + 25 * column(inPile);
@@ -582,7 +588,7 @@ public class GameContext extends Panel implements CommandListener
 			return ROW_Y;
 		
 		PileSet piles = model.getPiles();
-		int hidden = piles.getPile(inPile - TABLEAU + PACK).getSize();
+		int hidden = hidden(inPile);
 		int count = piles.getPile(inPile).getSize() + (inPile == cursor ? model.getHand().getSize() : 0);
 		int step = count < 2 ? 12 : Math.min(12, (canvas.getHeight() - 2 - TABLEAU_Y - hidden * 3 - CARD_HEIGHT) / (count - 1));
 		return TABLEAU_Y + hidden * 3 + inIndex * step;
@@ -605,7 +611,7 @@ public class GameContext extends Panel implements CommandListener
 				g.drawRoundRect(x, y, CARD_WIDTH - 1, CARD_HEIGHT - 1, 4, 4);
 				
 				if (p >= TABLEAU)
-					for (int i = 0; i < piles.getPile(p - TABLEAU + PACK).getSize(); i++)
+					for (int i = 0; i < hidden(p); i++)
 						drawCard(g, -1, x, y + 3 * i);
 				
 				for (int i = p < TABLEAU ? Math.max(pile.getSize() - 1, 0) : 0; i < pile.getSize(); i++)
@@ -616,7 +622,7 @@ public class GameContext extends Panel implements CommandListener
 			Pile pile = piles.getPile(cursor);
 			int top = Math.max(pile.getSize() - 1 - depth, 0);
 			int x = pileX(cursor);
-			int y = cursor >= TABLEAU && pile.getSize() == 0 ? TABLEAU_Y + 3 * Math.max(piles.getPile(cursor - TABLEAU + PACK).getSize() - 1, 0) : cardY(cursor, top);
+			int y = cursor >= TABLEAU && pile.getSize() == 0 ? TABLEAU_Y + 3 * Math.max(hidden(cursor) - 1, 0) : cardY(cursor, top);
 			g.setColor(0xFFFF00);
 			g.drawRoundRect(x - 1, y - 1, CARD_WIDTH + 1, CARD_HEIGHT + 1, 4, 4);
 			g.drawRoundRect(x - 2, y - 2, CARD_WIDTH + 3, CARD_HEIGHT + 3, 6, 6);
