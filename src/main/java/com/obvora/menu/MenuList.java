@@ -12,7 +12,7 @@ import com.obvora.ui.screen.ScreenCanvas;
 
 public class MenuList extends Panel
 {
-    protected Item header;
+    private Item header;
     private final Vector items = new Vector();
     private final int[] columnWidths;
     private int rowHeight;

@@ -33,7 +33,7 @@ public class TextPanel extends MenuList{
 		
 		setRowHeight(textFont.getHeight());
 
-		setBounds(0, header == null ? 0: ScreenCanvas.barHeight, width, height );
+		setBounds(0, title == null ? 0: ScreenCanvas.barHeight, width, height );
 		
 		updateSelection();
 		canvas.setOverlay(this);

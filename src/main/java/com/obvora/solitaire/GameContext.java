@@ -234,7 +234,12 @@ public class GameContext extends Panel implements CommandListener
 				close();
 			}
 			else if (inCommand == yesCommand && question == text.getResignLines())
-				deal(true);
+			{
+				// the game is lost, and Start deals the next with the options chosen meanwhile
+				model.reset();
+				depth = 0;
+				close();
+			}
 			else if (inCommand == yesCommand && question == text.getRestartLines())
 				deal(false);
 			else if (inCommand == yesCommand)

@@ -24,7 +24,7 @@ public final class MenuScreen2 extends MenuScreen {
 		// localised strings
 		LabelBase labels = g.theme.game;
 
-		newGameCommand = new Command(labels.getNewGameText(), Command.OK, 1);
+		newGameCommand = new Command(labels.getResignText(), Command.OK, 1);
 		undoCommand = new Command(labels.getUndoText(), Command.OK, 1);
 		restartCommand = new Command(labels.getRestartText() + "...", Command.OK, 1);
 		hintCommand = new Command(labels.getHintText() + "...", Command.OK, 1);

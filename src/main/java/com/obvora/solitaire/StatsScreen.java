@@ -97,7 +97,7 @@ public class StatsScreen extends MenuList implements CommandListener
 		game = inGame;
 		GameModel model = game.model;
 		LabelBase text = inGame.theme.game;
-		okCommand2 = new Command(text.getOkText(), 4, 1);
+		okCommand2 = new Command(text.getResetText(), 4, 1);
 		setTitle(text.getStatisticsCaption());
 		setWrapAround(false);
 		boolean showBestTime = false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
@@ -13,8 +14,10 @@ import org.junit.Test;
 
 import com.obvora.menu.ChoiceItem;
 import com.obvora.menu.MenuList;
+import com.obvora.menu.Rect;
 import com.obvora.menu.RowItem;
 import com.obvora.menu.TextPanel;
+import com.obvora.ui.screen.ScreenCanvas;
 
 /** Issue 4: the menu and its screens. */
 public class MenuTest {
@@ -56,9 +59,10 @@ public class MenuTest {
 	}
 
 	@Test
-	public void newGameDuringAGameAsksToResign() throws Exception {
+	public void resignLosesTheGameAndStartDealsWithTheOptionsChosenMeanwhile() throws Exception {
 		phone.soft(LEFT_SOFT);
 		int[] stock = phone.pile(0);
+		assertEquals("Resign", MenuScreen2.newGameCommand.getLabel());
 		phone.menu(MenuScreen2.newGameCommand);
 		assertEquals("Would you like/to resign?", phone.lines());
 		phone.soft(RIGHT_SOFT);
@@ -67,8 +71,14 @@ public class MenuTest {
 		phone.menu(MenuScreen2.newGameCommand);
 		phone.soft(LEFT_SOFT);
 		assertEquals(1, phone.model.getStatistics(false)[1]);
-		assertEquals(GameModel.GAME_STARTED, phone.model.getState());
-		assertFalse(Arrays.equals(stock, phone.pile(0)));
+		assertEquals(GameModel.GAME_IDLE, phone.model.getState());
+		assertEquals("Start", phone.softLabel(LEFT_SOFT));
+		phone.menu(MenuScreen2.optionsCommand);
+		phone.press(RIGHT);
+		phone.soft(LEFT_SOFT);
+		phone.soft(LEFT_SOFT);
+		phone.fireOn(0);
+		assertEquals(21, phone.pile(0).length);
 	}
 
 	@Test
@@ -137,6 +147,18 @@ public class MenuTest {
 	}
 
 	@Test
+	public void optionsPaintWholeWithEachScoringValue() throws Exception {
+		phone.menu(MenuScreen2.optionsCommand);
+		Image screen = Image.createImage(phone.canvas.getWidth(), phone.canvas.getHeight());
+		phone.press(DOWN);
+		for (int variant = 0; variant < 3; variant++) {
+			assertEquals(variant, ((ChoiceItem) ((MenuList) phone.canvas.getOverlay()).getItem(1)).selectedIndex);
+			phone.canvas.paint(screen.getGraphics());
+			phone.press(RIGHT);
+		}
+	}
+
+	@Test
 	public void animateSlidesTheMovedCardUnlessTurnedOff() throws Exception {
 		int[][] piles = {{}, {card(6, HEARTS)}, {}, {}, {}, {}, {card(7, CLUBS)}};
 		phone.position(0, 0, false, piles);
@@ -179,7 +201,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void statisticsShowTheProfileOkClearsBackReturns() throws Exception {
+	public void statisticsShowTheProfileResetClearsBackReturns() throws Exception {
 		phone.soft(LEFT_SOFT);
 		phone.menu(MenuScreen2.newGameCommand);
 		phone.soft(LEFT_SOFT);
@@ -187,6 +209,7 @@ public class MenuTest {
 		MenuList stats = (MenuList) phone.canvas.getOverlay();
 		assertEquals("Statistics", stats.getTitle());
 		assertEquals("1", ((RowItem) stats.getItem(2)).labels[1]);
+		assertEquals("Reset", phone.softLabel(LEFT_SOFT));
 		phone.soft(LEFT_SOFT);
 		assertEquals("0", ((RowItem) stats.getItem(2)).labels[1]);
 		assertEquals(0, phone.model.getStatistics(false)[1]);
@@ -200,6 +223,8 @@ public class MenuTest {
 		TextPanel help = (TextPanel) phone.canvas.getOverlay();
 		assertEquals("Help", help.getTitle());
 		assertEquals(" The goal of", Phone.get(help.getItem(0), "text"));
+		assertTrue(ScreenCanvas.barHeight > 0);
+		assertEquals(ScreenCanvas.barHeight, ((Rect) Phone.get(help, "bounds")).y);
 		phone.press(DOWN);
 		assertEquals(1, Phone.get(help, "scrollTop"));
 		phone.soft(LEFT_SOFT);

@@ -22,7 +22,8 @@ public abstract class LabelBase {
 	public abstract String getYesText();
 	public abstract String getNoText();
 	public abstract String getRestartText();
-	public abstract String getNewGameText();
+	public abstract String getResignText();
+	public abstract String getResetText();
 	public abstract String getUndoText();
 	public abstract String getHintText();
 

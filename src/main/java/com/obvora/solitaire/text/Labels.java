@@ -62,7 +62,6 @@ public class Labels extends LabelBase {
 	public String getResignText() { return "Resign"; }
 	public String getRestartText() { return "Restart"; }
 	public String getResetText() { return "Reset"; }
-	public String getNewGameText() { return "New Game"; }
 	public String getUndoText() { return "Undo"; }
 	public String getHintText() { return "Hint"; }
 	
