@@ -75,13 +75,13 @@ public class BitmapFont
     private final void drawChar(Graphics g, char c, int x, int y)
     {
         if ((c < '!') || (c > '~')) return;
-        // a glyph outside the clip is left out, where a phone's drawRGB would clip it
-        int left = x - arrLetterRes[(c - ' ')][2];
-        if (left < g.getClipX() || y < g.getClipY() || left + arrLetterRes[(c - ' ')][1] > g.getClipX() + g.getClipWidth()
-                || y + this.glyphHeight > g.getClipY() + g.getClipHeight()) return;
         int bufIndex = 0;
         int scanlineOffset = arrLetterRes[(c - ' ')][0];
         int scanlineSize = arrLetterRes[(c - ' ')][1];
+        // a glyph outside the clip is left out, where a phone's drawRGB would clip it
+        int left = x - arrLetterRes[(c - ' ')][2];
+        if (left < g.getClipX() || y < g.getClipY() || left + scanlineSize > g.getClipX() + g.getClipWidth()
+                || y + this.glyphHeight > g.getClipY() + g.getClipHeight()) return;
         for (int y1 = 0; y1 < this.glyphHeight; y1++)
         {
             for (int x1 = 0; x1 < scanlineSize; x1++)
