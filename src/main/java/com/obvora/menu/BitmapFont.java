@@ -95,13 +95,19 @@ public class BitmapFont
         g.drawRGB(this.fontBuffer, 0, this.maxGlyphWidth, x - arrLetterRes[(c - ' ')][2], y, scanlineSize, this.glyphHeight, true);
     }
 
+    // a letter's row in the table; a letter the sheet lacks takes the space's
+    private static int[] letterRes(char c)
+    {
+        return arrLetterRes[(c < ' ') || (c > '~') ? 0 : c - ' '];
+    }
+
     public void drawString(Graphics g, String str, int x, int y)
     {
         for (int i = 0; i < str.length(); i++)
         {
             char c = str.charAt(i);
             drawChar(g, c, x, y);
-            x += arrLetterRes[(c - ' ')][3];
+            x += letterRes(c)[3];
         }
     }
 
@@ -116,7 +122,7 @@ public class BitmapFont
         for (int i = 0; i < str.length(); i++)
         {
             char c = str.charAt(i);
-            width += arrLetterRes[(c - ' ')][3];
+            width += letterRes(c)[3];
         }
         return width;
     }
@@ -127,7 +133,7 @@ public class BitmapFont
         for (int i = 0; i < limit; i++)
         {
             char c = str.charAt(i + start);
-            width += arrLetterRes[(c - ' ')][3];
+            width += letterRes(c)[3];
         }
         return width;
     }

@@ -435,7 +435,7 @@ public class MenuList extends Panel
             scrollTop = 0;
             if (selectable)
             {
-                for (int row = 0; row < visibleRows; row++)
+                for (int row = 0; row < visibleRows && row < size(); row++)
                 {
                     if (getItem(row).isFocused())
                     {

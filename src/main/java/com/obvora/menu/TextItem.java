@@ -33,9 +33,6 @@ public class TextItem extends Item {
 
 	public void paint(Graphics g, int x, int y, int width, int height,
 			int[] columnWidths, boolean selected) {
-		Theme style = owner.style;
-		BitmapFont font = style.font;
-
 		font.setPalette(this.palette);
 
 		y += (height - this.font.getHeight()) / 2;

@@ -36,7 +36,7 @@ public class Deck {
 		if (flag) {
 			int count = cards.length;
 			for (int i = cards.length - 1; i >= 0; --i) {
-				int k = Math.abs(random.nextInt()) % count;
+				int k = Math.abs(random.nextInt() % count);
 				// swap i and k elements:
 				int m = order[i];
 				order[i] = order[k];

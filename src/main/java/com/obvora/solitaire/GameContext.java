@@ -147,10 +147,17 @@ public class GameContext extends Panel implements CommandListener
 		try
 		{
 			RecordStore store = RecordStore.openRecordStore("solitaire", false);
-			DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-			settings.readSettings(in);
-			model.readState(in);
-			store.closeRecordStore();
+			
+			try
+			{
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+				settings.readSettings(in);
+				model.readState(in);
+			}
+			finally
+			{
+				store.closeRecordStore();
+			}
 		}
 		catch (Exception e)
 		{
@@ -175,12 +182,17 @@ public class GameContext extends Panel implements CommandListener
 			byte[] data = bytes.toByteArray();
 			RecordStore store = RecordStore.openRecordStore("solitaire", true);
 			
-			if (store.getNumRecords() == 0)
-				store.addRecord(data, 0, data.length);
-			else
-				store.setRecord(1, data, 0, data.length);
-			
-			store.closeRecordStore();
+			try
+			{
+				if (store.getNumRecords() == 0)
+					store.addRecord(data, 0, data.length);
+				else
+					store.setRecord(1, data, 0, data.length);
+			}
+			finally
+			{
+				store.closeRecordStore();
+			}
 		}
 		catch (Exception e)
 		{

@@ -503,7 +503,7 @@ public class GameModel {
 				while (hand.getSize() > 0) {
 					src.push(hand.pop());
 
-					if (listMovesFrom(target).size() > 0) {
+					if (listMovesFrom(lastTarget).size() > 0) {
 						int pop = src.pop();
 						hand.push(pop);
 						break;

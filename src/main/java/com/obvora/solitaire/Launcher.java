@@ -51,7 +51,7 @@ public class Launcher extends MIDlet implements Runnable
 			SolitaireApp.start(Display.getDisplay(this), canvas);
 			(loaderThread = new Thread(this)).start();
 		}
-		else
+		else if (game != null)
 		{
 			game.resume();
 		}
@@ -59,12 +59,14 @@ public class Launcher extends MIDlet implements Runnable
 	
 	public void pauseApp()
 	{
-		game.pause();
+		if (game != null)
+			game.pause();
 	}
 	
 	public void destroyApp(boolean inUnconditional)
 	{
-		game.destroy(inUnconditional);
+		if (game != null)
+			game.destroy(inUnconditional);
 		SolitaireApp.shutdown();
 	}
 	

@@ -74,6 +74,15 @@ public class TimeoutDialog extends MenuList implements CommandListener {
 		fired = false;
 	}
 
+	@Override
+	public void onHide() {
+		super.onHide();
+		synchronized (TimeoutDialog.this) {
+			if (timerTask != null) timerTask.cancel();
+			timerTask = null;
+		}
+	}
+
 	public void keyPressed(int key) {
 		int action = canvas.getGameAction(key);
 		switch (action) {
@@ -92,6 +101,7 @@ public class TimeoutDialog extends MenuList implements CommandListener {
 
 	public void commandAction(Command c, Displayable d) {
 		synchronized (TimeoutDialog.this) {
+			if (fired) return;
 			fired = true;
 			timerTask = null;
 		}

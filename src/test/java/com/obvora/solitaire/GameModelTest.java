@@ -72,6 +72,22 @@ public class GameModelTest {
 	}
 
 	@Test
+	public void aRefusedStackGoesBackUntilTheCardsLeftInHandCanMove() throws Exception {
+		int[] run = {card(9, HEARTS), card(8, SPADES), card(7, DIAMONDS)};
+		lay(model, 0, 0, false, 0, new int[][] {{}, {}, {}, {}, {}, {}, run, {card(13, SPADES)}, {},
+				{card(9, DIAMONDS)}, {card(8, CLUBS)}});
+		model.moveFrom(6, false);
+		model.moveFrom(6, false);
+		// the king takes neither card, the 8 of clubs would take the 7 of diamonds, the empty pile not
+		model.moveTo(7);
+		assertEquals(card(7, DIAMONDS), model.getHand().peek());
+		assertEquals(1, model.getHand().getSize());
+		model.moveTo(8);
+		assertArrayEquals(new int[0], cards(model, 8));
+		assertArrayEquals(run, cards(model, 6));
+	}
+
+	@Test
 	public void drawOneOrThreeAndTurnTheWasteOver() throws Exception {
 		int[] stock = {card(1, CLUBS), card(2, CLUBS), card(3, CLUBS), card(4, CLUBS)};
 		lay(model, 0, 0, false, 0, new int[][] {stock});

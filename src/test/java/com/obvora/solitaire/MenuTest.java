@@ -4,7 +4,11 @@ import static com.obvora.solitaire.Phone.*;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -12,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.obvora.menu.BitmapFont;
 import com.obvora.menu.ChoiceItem;
 import com.obvora.menu.MenuList;
 import com.obvora.menu.Rect;
@@ -156,6 +161,29 @@ public class MenuTest {
 			phone.canvas.paint(screen.getGraphics());
 			phone.press(RIGHT);
 		}
+	}
+
+	@Test
+	public void labelsWithLettersTheFontLacksAreMeasuredAndDrawn() throws Exception {
+		BitmapFont font = phone.game.theme.font;
+		assertEquals(font.stringWidth("a b"), font.stringWidth("a\u00e9b"));
+		font.setPalette(phone.game.theme.normalPalette);
+		font.drawString(Image.createImage(50, 20).getGraphics(), "\tCaf\u00e9", 0, 0);
+	}
+
+	@Test
+	public void aDialogClosedBeforeItsTimeoutSendsNoCommand() throws Exception {
+		final Vector sent = new Vector();
+		TimeoutDialog dialog = new TimeoutDialog(phone.canvas, phone.game.theme, new CommandListener() {
+			public void commandAction(Command c, Displayable d) {
+				sent.addElement(c);
+			}
+		});
+		dialog.addCommands(new String[] {"Wait"});
+		dialog.showAt(MenuScreen2.exitCommand, 200, 0, 0);
+		phone.canvas.setOverlay(null);
+		Thread.sleep(400);
+		assertTrue(sent.isEmpty());
 	}
 
 	@Test

@@ -33,6 +33,17 @@ public class StartTest {
 	}
 
 	@Test
+	public void pauseAndExitWhileTheSplashShows() throws Exception {
+		Phone.launch();
+		Launcher launcher = SolitaireApp.launcher;
+		launcher.pauseApp();
+		launcher.destroyApp(true);
+		assertEquals(Boolean.TRUE, Phone.get(launcher, "destroyed"));
+		while (Phone.get(launcher, "game") == null) // the loader ends
+			Thread.sleep(10);
+	}
+
+	@Test
 	public void startKeyDealsAShuffledGameDrawnAtOnce() throws Exception {
 		Phone phone = Phone.start();
 		phone.soft(Phone.LEFT_SOFT);
