@@ -425,7 +425,7 @@ public class GameContext extends Panel implements CommandListener
 		
 		slideTarget = inTarget;
 		
-		if (!settings.sound || !listed || inTarget == model.getLastTarget())
+		if (!settings.animate || !listed || inTarget == model.getLastTarget())
 		{
 			land();
 			return;
@@ -477,7 +477,7 @@ public class GameContext extends Panel implements CommandListener
 		
 		PileSet piles = model.getPiles();
 		
-		for (int p = TABLEAU; settings.hints && p < PACK; p++)
+		for (int p = TABLEAU; settings.autoTurn && p < PACK; p++)
 		{
 			if (piles.getPile(p).getSize() == 0 && hidden(p) > 0)
 			{
@@ -486,7 +486,7 @@ public class GameContext extends Panel implements CommandListener
 			}
 		}
 		
-		for (int p = WASTE; settings.animations && p < PACK; p = p == WASTE ? TABLEAU : p + 1)
+		for (int p = WASTE; settings.autoCollect && p < PACK; p = p == WASTE ? TABLEAU : p + 1)
 		{
 			MoveHistory safe = model.listSafeMoves(p);
 			

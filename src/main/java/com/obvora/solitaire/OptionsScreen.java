@@ -15,10 +15,10 @@ public class OptionsScreen extends MenuList implements CommandListener
 	public static Command cancelCommand;
 	private final ChoiceItem drawModeChoice;
 	private final ChoiceItem scoringChoice;
-	private final ChoiceItem cardBackChoice;
-	private final ChoiceItem backgroundChoice;
-	private final ChoiceItem speedChoice;
-	private final ChoiceItem animationChoice;
+	private final ChoiceItem timerChoice;
+	private final ChoiceItem animateChoice;
+	private final ChoiceItem collectChoice;
+	private final ChoiceItem turnCardChoice;
 	private final GameContext game;
 	private final GameModel gameState;
 	
@@ -27,10 +27,10 @@ public class OptionsScreen extends MenuList implements CommandListener
 		Settings settings = game.getSettings();
 		drawModeChoice.selectedIndex = settings.drawCount;
 		scoringChoice.selectedIndex = settings.variant;
-		cardBackChoice.selectedIndex = settings.timed ? 0 : 1;
-		backgroundChoice.selectedIndex = settings.sound ? 0 : 1;
-		speedChoice.selectedIndex = settings.animations ? 0 : 1;
-		animationChoice.selectedIndex = settings.hints ? 0 : 1;
+		timerChoice.selectedIndex = settings.timed ? 0 : 1;
+		animateChoice.selectedIndex = settings.animate ? 0 : 1;
+		collectChoice.selectedIndex = settings.autoCollect ? 0 : 1;
+		turnCardChoice.selectedIndex = settings.autoTurn ? 0 : 1;
 		boolean focused;
 		
 		// The first three options can only be changed before a game is under way
@@ -41,10 +41,10 @@ public class OptionsScreen extends MenuList implements CommandListener
 		
 		drawModeChoice.setFocused(focused);
 		scoringChoice.setFocused(focused);
-		cardBackChoice.setFocused(focused);
-		backgroundChoice.setFocused(true);
-		speedChoice.setFocused(true);
-		animationChoice.setFocused(true);
+		timerChoice.setFocused(focused);
+		animateChoice.setFocused(true);
+		collectChoice.setFocused(true);
+		turnCardChoice.setFocused(true);
 		super.updateSelection();
 	}
 	
@@ -55,15 +55,15 @@ public class OptionsScreen extends MenuList implements CommandListener
 			synchronized (gameState)
 			{
 				Settings settings;
-				(settings = game.getSettings()).sound = backgroundChoice.selectedIndex == 0;
-				settings.animations = speedChoice.selectedIndex == 0;
-				settings.hints = animationChoice.selectedIndex == 0;
+				(settings = game.getSettings()).animate = animateChoice.selectedIndex == 0;
+				settings.autoCollect = collectChoice.selectedIndex == 0;
+				settings.autoTurn = turnCardChoice.selectedIndex == 0;
 				
 				if (gameState.getState() == 0)
 				{
 					settings.drawCount = drawModeChoice.selectedIndex;
 					settings.variant = scoringChoice.selectedIndex;
-					settings.timed = cardBackChoice.selectedIndex == 0;
+					settings.timed = timerChoice.selectedIndex == 0;
 				}
 			}
 		}
@@ -80,22 +80,22 @@ public class OptionsScreen extends MenuList implements CommandListener
 		selectCommand = new Command(text.getOkText(), 4, 1);
 		cancelCommand = new Command(text.getCancelText(), 3, 1);
 		setTitle(text.getOptionsCaption());
-		String[] option0 = new String[] {text.getOnText(), text.getOffText()};
-		String[] option1 = new String[] {text.getAutoText(), text.getManualText()};
-		String[] option2 = new String[] {text.getOneText(), text.getThreeText()};
-		String[] option3 = new String[] {text.getNoneText(), text.getStandardText(), text.getVegasText()};
-		drawModeChoice = new ChoiceItem(this, text.getDrawText(), option2);
-		scoringChoice = new ChoiceItem(this, text.getScoringText(), option3);
-		cardBackChoice = new ChoiceItem(this, text.getTimerText(), option0);
-		backgroundChoice = new ChoiceItem(this, text.getAnimateText(), option0);
-		speedChoice = new ChoiceItem(this, text.getCollectText(), option1);
-		animationChoice = new ChoiceItem(this, text.getTurnCardText(), option1);
+		String[] onOff = new String[] {text.getOnText(), text.getOffText()};
+		String[] autoManual = new String[] {text.getAutoText(), text.getManualText()};
+		String[] oneThree = new String[] {text.getOneText(), text.getThreeText()};
+		String[] scoringNames = new String[] {text.getNoneText(), text.getStandardText(), text.getVegasText()};
+		drawModeChoice = new ChoiceItem(this, text.getDrawText(), oneThree);
+		scoringChoice = new ChoiceItem(this, text.getScoringText(), scoringNames);
+		timerChoice = new ChoiceItem(this, text.getTimerText(), onOff);
+		animateChoice = new ChoiceItem(this, text.getAnimateText(), onOff);
+		collectChoice = new ChoiceItem(this, text.getCollectText(), autoManual);
+		turnCardChoice = new ChoiceItem(this, text.getTurnCardText(), autoManual);
 		append2(drawModeChoice);
 		append2(scoringChoice);
-		append2(cardBackChoice);
-		append2(backgroundChoice);
-		append2(speedChoice);
-		append2(animationChoice);
+		append2(timerChoice);
+		append2(animateChoice);
+		append2(collectChoice);
+		append2(turnCardChoice);
 		addCommand(selectCommand);
 		addCommand(cancelCommand);
 		setListener(this);

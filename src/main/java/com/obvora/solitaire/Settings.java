@@ -9,9 +9,9 @@ public class Settings {
 	public int drawCount = 0;
 	public int variant = 0;
 	public boolean timed = false;
-	public boolean sound = true;
-	public boolean animations = true;
-	public boolean hints = true;
+	public boolean animate = true;
+	public boolean autoCollect = true;
+	public boolean autoTurn = true;
 	public String language = "en";
 
 	public void applyTo(GameContext gameContext) {
@@ -27,9 +27,9 @@ public class Settings {
 		drawCount = in.readInt();
 		variant = in.readInt();
 		timed = in.readBoolean();
-		sound = in.readBoolean();
-		animations = in.readBoolean();
-		hints = in.readBoolean();
+		animate = in.readBoolean();
+		autoCollect = in.readBoolean();
+		autoTurn = in.readBoolean();
 		language = in.readUTF();
 	}
 
@@ -37,9 +37,9 @@ public class Settings {
 		out.writeInt(drawCount);
 		out.writeInt(variant);
 		out.writeBoolean(timed);
-		out.writeBoolean(sound);
-		out.writeBoolean(animations);
-		out.writeBoolean(hints);
+		out.writeBoolean(animate);
+		out.writeBoolean(autoCollect);
+		out.writeBoolean(autoTurn);
 		out.writeUTF(language);
 	}
 }

@@ -201,7 +201,7 @@ public class MenuTest {
 		phone.menu(MenuScreen2.optionsCommand);
 		phone.press(RIGHT);
 		phone.soft(LEFT_SOFT);
-		assertFalse(phone.game.getSettings().sound);
+		assertFalse(phone.game.getSettings().animate);
 		phone.position(0, 0, false, piles);
 		phone.fireOn(1);
 		phone.go(6);
@@ -219,8 +219,8 @@ public class MenuTest {
 		assertArrayEquals(new int[] {card(10, CLUBS)}, phone.pile(7));
 		assertArrayEquals(new int[] {card(1, DIAMONDS)}, phone.pile(2));
 
-		phone.game.getSettings().animations = false;
-		phone.game.getSettings().hints = false;
+		phone.game.getSettings().autoCollect = false;
+		phone.game.getSettings().autoTurn = false;
 		phone.position(0, 0, false, piles);
 		phone.fireOn(7);
 		phone.fireOn(6);

@@ -71,7 +71,7 @@ public class PlayTest {
 
 	@Test
 	public void cardsArePickedUpAndDroppedWhereTheRulesAllow() throws Exception {
-		phone.game.getSettings().animations = false;
+		phone.game.getSettings().autoCollect = false;
 		phone.position(0, 0, false, new int[][] {{}, {card(6, HEARTS)}, {}, {}, {}, {}, {card(7, CLUBS)},
 				{card(9, HEARTS), card(8, SPADES), card(7, DIAMONDS)}, {card(13, SPADES)}, {card(1, DIAMONDS)}, {},
 				{card(9, DIAMONDS)}, {card(8, CLUBS)}});
@@ -106,7 +106,7 @@ public class PlayTest {
 
 	@Test
 	public void fireTurnsUpTheFaceDownCardLeftOnTop() throws Exception {
-		phone.game.getSettings().hints = false;
+		phone.game.getSettings().autoTurn = false;
 		phone.position(0, 0, false, new int[][] {{}, {}, {}, {}, {}, {}, {card(7, CLUBS)},
 				{card(6, HEARTS)}, {}, {}, {}, {}, {}, {}, {card(10, CLUBS)}});
 		phone.fireOn(7);
