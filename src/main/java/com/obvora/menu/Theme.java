@@ -27,7 +27,7 @@ public class Theme {
 	
 	public final MIDlet midlet;
 	public final Timer timer;
-	public LabelBase game;
+	public LabelBase labels;
 
 	public Theme(MIDlet midlet, Timer timer)
 	{

@@ -69,7 +69,7 @@ public class GameContext extends Panel implements CommandListener
 		model = new GameModel();
 		load();
 		settings.applyTo(this);
-		LabelBase text = theme.game;
+		LabelBase text = theme.labels;
 		startCommand = new Command(text.getStartText(), Command.OK, 1);
 		menuCommand = new Command(text.getMenuText(), Command.BACK, 1);
 		backCommand = new Command(text.getBackText(), Command.BACK, 1);
@@ -100,7 +100,7 @@ public class GameContext extends Panel implements CommandListener
 		resume();
 		
 		if (model.getState() == GameModel.GAME_RESUMED)
-			ask(theme.game.getLastGameLines());
+			ask(theme.labels.getLastGameLines());
 	}
 	
 	public void pause()
@@ -202,7 +202,7 @@ public class GameContext extends Panel implements CommandListener
 	
 	public void commandAction(Command inCommand, Displayable inDisplayable)
 	{
-		LabelBase text = theme.game;
+		LabelBase text = theme.labels;
 		
 		synchronized (model)
 		{
@@ -505,7 +505,7 @@ public class GameContext extends Panel implements CommandListener
 	{
 		String time = TimeFormat.formatTime(model.getElapsed());
 		int kind = model.hasScoring() ? (model.isTimed() ? 0 : 1) : (model.isTimed() ? 2 : 3);
-		String[] lines = theme.game.getResultLines(kind);
+		String[] lines = theme.labels.getResultLines(kind);
 		String[] shown = new String[lines.length];
 		
 		for (int i = 0; i < lines.length; i++)

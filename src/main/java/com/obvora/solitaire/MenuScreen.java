@@ -47,7 +47,7 @@ public class MenuScreen extends MenuList implements CommandListener
 	public MenuScreen(ScreenCanvas inCanvas, Theme inContext)
 	{
 		super(inCanvas, inContext, 1, true);
-		LabelBase text = inContext.game;
+		LabelBase text = inContext.labels;
 		selectCommand = new Command(text.getOkText(), 4, 1);
 		cancelCommand = new Command(text.getCancelText(), 3, 1);
 		addCommand(selectCommand);

@@ -22,7 +22,7 @@ public final class MenuScreen2 extends MenuScreen {
 		game = g.model;
 
 		// localised strings
-		LabelBase labels = g.theme.game;
+		LabelBase labels = g.theme.labels;
 
 		newGameCommand = new Command(labels.getResignText(), Command.OK, 1);
 		undoCommand = new Command(labels.getUndoText(), Command.OK, 1);

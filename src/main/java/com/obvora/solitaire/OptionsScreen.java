@@ -76,7 +76,7 @@ public class OptionsScreen extends MenuList implements CommandListener
 		super(inCanvas, inGame.theme, 2, true);
 		game = inGame;
 		gameState = inGame.model;
-		LabelBase text = inGame.theme.game;
+		LabelBase text = inGame.theme.labels;
 		selectCommand = new Command(text.getOkText(), 4, 1);
 		cancelCommand = new Command(text.getCancelText(), 3, 1);
 		setTitle(text.getOptionsCaption());

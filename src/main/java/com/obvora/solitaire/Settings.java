@@ -16,7 +16,7 @@ public class Settings {
 
 	public void applyTo(GameContext gameContext) {
 		GameModel game = gameContext.model;
-		gameContext.theme.game = LabelBase.forLanguage(language);
+		gameContext.theme.labels = LabelBase.forLanguage(language);
 		synchronized (game) {
 			if (game.getState() == GameModel.GAME_IDLE)
 				game.setOptions(drawCount, variant, timed);

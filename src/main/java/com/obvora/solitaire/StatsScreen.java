@@ -96,7 +96,7 @@ public class StatsScreen extends MenuList implements CommandListener
 		super(inCanvas, inGame.theme, 2, false);
 		game = inGame;
 		GameModel model = game.model;
-		LabelBase text = inGame.theme.game;
+		LabelBase text = inGame.theme.labels;
 		okCommand2 = new Command(text.getResetText(), 4, 1);
 		setTitle(text.getStatisticsCaption());
 		setWrapAround(false);

@@ -2,7 +2,7 @@ package com.obvora.solitaire.text;
 
 /**
  * The texts of the game in one language; the screens read them from
- * Theme.game.
+ * Theme.labels.
  */
 public abstract class LabelBase {
 
