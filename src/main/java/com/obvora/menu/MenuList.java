@@ -114,7 +114,7 @@ public class MenuList extends Panel
         wrapAround = value;
     }
 
-    public void append2(Item item)
+    public void append(Item item)
     {
         synchronized (this)
         {

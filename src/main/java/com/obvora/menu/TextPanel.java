@@ -20,7 +20,7 @@ public class TextPanel extends MenuList{
 			TextItem line = new TextItem(this, lines[lineIndex], this.textFont);
 			// not centered: drawn from the left edge
 			line.setAlignment(1);
-			append2(line);
+			append(line);
 		}
 	}
 	

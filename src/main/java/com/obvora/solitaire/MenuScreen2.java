@@ -46,14 +46,14 @@ public final class MenuScreen2 extends MenuScreen {
 
 		exitItem.setFocused(true);
 
-		append2(newGameItem);
-		append2(undoItem);
-		append2(hintItem);
-		append2(restartItem);
-		append2(optionsItem);
-		append2(statsItem);
-		append2(helpItem);
-		append2(exitItem);
+		append(newGameItem);
+		append(undoItem);
+		append(hintItem);
+		append(restartItem);
+		append(optionsItem);
+		append(statsItem);
+		append(helpItem);
+		append(exitItem);
 
 		setListener(g);
 	}

@@ -90,12 +90,12 @@ public class OptionsScreen extends MenuList implements CommandListener
 		animateChoice = new ChoiceItem(this, text.getAnimateText(), onOff);
 		collectChoice = new ChoiceItem(this, text.getCollectText(), autoManual);
 		turnCardChoice = new ChoiceItem(this, text.getTurnCardText(), autoManual);
-		append2(drawModeChoice);
-		append2(scoringChoice);
-		append2(timerChoice);
-		append2(animateChoice);
-		append2(collectChoice);
-		append2(turnCardChoice);
+		append(drawModeChoice);
+		append(scoringChoice);
+		append(timerChoice);
+		append(animateChoice);
+		append(collectChoice);
+		append(turnCardChoice);
 		addCommand(selectCommand);
 		addCommand(cancelCommand);
 		setListener(this);

@@ -135,22 +135,22 @@ public class StatsScreen extends MenuList implements CommandListener
 		refreshValues(false);
 		
 		if (showBestTime || showEarnings)
-			append2(newGameRow);
+			append(newGameRow);
 		
 		if (showBestTime)
-			append2(bestTimeRow);
+			append(bestTimeRow);
 		
 		if (showEarnings)
-			append2(earningsRow);
+			append(earningsRow);
 		
-		append2(summaryRow);
-		append2(gamesWonRow);
-		append2(gamesLostRow);
-		append2(winPercentRow);
-		append2(streakHeaderRow);
-		append2(gamesPlayedRow);
-		append2(longestWinsRow);
-		append2(streakRow);
+		append(summaryRow);
+		append(gamesWonRow);
+		append(gamesLostRow);
+		append(winPercentRow);
+		append(streakHeaderRow);
+		append(gamesPlayedRow);
+		append(longestWinsRow);
+		append(streakRow);
 		addCommand(GameContext.backCommand);
 		addCommand(okCommand2);
 		setListener(this);

@@ -34,7 +34,7 @@ public class TimeoutDialog extends MenuList implements CommandListener {
 
 	public void addCommands(String[] list) {
 		for (int i = 0; i < list.length; ++i) {
-			append2(new TextItem(this, list[i], owner.font));
+			append(new TextItem(this, list[i], owner.font));
 		}
 	}
 
