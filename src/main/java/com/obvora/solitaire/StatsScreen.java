@@ -12,17 +12,17 @@ import com.obvora.ui.screen.ScreenCanvas;
 public class StatsScreen extends MenuList implements CommandListener
 {
 	
-	public static Command okCommand2;
-	private final RowItem newGameRow;
+	public static Command resetCommand;
+	private final RowItem bestHeaderRow;
 	private final RowItem bestTimeRow;
-	private final RowItem earningsRow;
+	private final RowItem bestScoreRow;
 	private final RowItem summaryRow;
 	private final RowItem gamesWonRow;
 	private final RowItem gamesLostRow;
 	private final RowItem winPercentRow;
 	private final RowItem streakHeaderRow;
-	private final RowItem gamesPlayedRow;
-	private final RowItem longestWinsRow;
+	private final RowItem winStreakRow;
+	private final RowItem lossStreakRow;
 	private final RowItem streakRow;
 	private final GameContext game;
 	
@@ -42,7 +42,7 @@ public class StatsScreen extends MenuList implements CommandListener
 			}
 			
 			if (m.getVariant() != 0)
-				earningsRow.labels[1] = (m.getVariant() != 2 ? "" : "$") + String.valueOf(stats[5]);
+				bestScoreRow.labels[1] = (m.getVariant() != 2 ? "" : "$") + String.valueOf(stats[5]);
 			
 			gamesWonRow.labels[1] = String.valueOf(stats[0]);
 			gamesLostRow.labels[1] = String.valueOf(stats[1]);
@@ -61,8 +61,8 @@ public class StatsScreen extends MenuList implements CommandListener
 				winPercentRow.labels[1] = String.valueOf(winPct) + "%";
 			}
 			
-			gamesPlayedRow.labels[1] = String.valueOf(stats[2]);
-			longestWinsRow.labels[1] = String.valueOf(stats[3]);
+			winStreakRow.labels[1] = String.valueOf(stats[2]);
+			lossStreakRow.labels[1] = String.valueOf(stats[3]);
 			
 			if (stats[4] == 0)
 				streakRow.labels[1] = "0";
@@ -78,7 +78,7 @@ public class StatsScreen extends MenuList implements CommandListener
 	{
 		GameModel m;
 		
-		if (inCommand == okCommand2)
+		if (inCommand == resetCommand)
 		{
 			synchronized (m = game.model)
 			{
@@ -97,15 +97,15 @@ public class StatsScreen extends MenuList implements CommandListener
 		game = inGame;
 		GameModel model = game.model;
 		LabelBase text = inGame.theme.labels;
-		okCommand2 = new Command(text.getResetText(), 4, 1);
+		resetCommand = new Command(text.getResetText(), 4, 1);
 		setTitle(text.getStatisticsCaption());
 		setWrapAround(false);
 		boolean showBestTime = false;
-		boolean showEarnings = false;
+		boolean showBestScore = false;
 		bestTimeRow = new RowItem(this, 2);
-		earningsRow = new RowItem(this, 2);
-		(newGameRow = new RowItem(this, 2)).labels[0] = text.getBestText();
-		newGameRow.labels[1] = "";
+		bestScoreRow = new RowItem(this, 2);
+		(bestHeaderRow = new RowItem(this, 2)).labels[0] = text.getBestText();
+		bestHeaderRow.labels[1] = "";
 		
 		synchronized (model)
 		{
@@ -117,8 +117,8 @@ public class StatsScreen extends MenuList implements CommandListener
 			
 			if (model.getVariant() != 0)
 			{
-				earningsRow.labels[0] = "   " + text.getScoreText();
-				showEarnings = true;
+				bestScoreRow.labels[0] = "   " + text.getScoreText();
+				showBestScore = true;
 			}
 		}
 		
@@ -129,30 +129,30 @@ public class StatsScreen extends MenuList implements CommandListener
 		(winPercentRow = new RowItem(this, 2)).labels[0] = "   " + text.getRateText();
 		(streakHeaderRow = new RowItem(this, 2)).labels[0] = text.getStreaksText();
 		streakHeaderRow.labels[1] = "";
-		(gamesPlayedRow = new RowItem(this, 2)).labels[0] = "   " + text.getWinsText();
-		(longestWinsRow = new RowItem(this, 2)).labels[0] = "   " + text.getLossesText();
+		(winStreakRow = new RowItem(this, 2)).labels[0] = "   " + text.getWinsText();
+		(lossStreakRow = new RowItem(this, 2)).labels[0] = "   " + text.getLossesText();
 		(streakRow = new RowItem(this, 2)).labels[0] = "   " + text.getCurrentText() + "   ";
 		refreshValues(false);
 		
-		if (showBestTime || showEarnings)
-			append(newGameRow);
+		if (showBestTime || showBestScore)
+			append(bestHeaderRow);
 		
 		if (showBestTime)
 			append(bestTimeRow);
 		
-		if (showEarnings)
-			append(earningsRow);
+		if (showBestScore)
+			append(bestScoreRow);
 		
 		append(summaryRow);
 		append(gamesWonRow);
 		append(gamesLostRow);
 		append(winPercentRow);
 		append(streakHeaderRow);
-		append(gamesPlayedRow);
-		append(longestWinsRow);
+		append(winStreakRow);
+		append(lossStreakRow);
 		append(streakRow);
 		addCommand(GameContext.backCommand);
-		addCommand(okCommand2);
+		addCommand(resetCommand);
 		setListener(this);
 	}
 }
