@@ -47,8 +47,8 @@ public class MenuList extends Panel
         this.wrapAround = true;
 
         this.style = style;
-        this.borderColor = (0x0000ff & 0xAF) << 24;
-        this.textColor = (0xffffff & 0x404040) | this.borderColor;
+        this.borderColor = style.dimColor;
+        this.textColor = style.darkGrayColor | this.borderColor;
         this.borderFlags = 0x00ff;
     }
 
@@ -226,7 +226,7 @@ public class MenuList extends Panel
     {
         if (backgroundPixels == null)
         {
-            g.setColor(0x404040);
+            g.setColor(style.darkGrayColor);
             g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
         }
         else
@@ -267,7 +267,7 @@ public class MenuList extends Panel
             int barY = dy + (((bounds.y + headerHeight) - 0) + 0);
             if (scrollTrackPixels == null)
             {
-                g.setColor(0x969696);
+                g.setColor(style.midGrayColor);
                 g.fillRect(barX, bounds.y + headerHeight , 4, trackHeight);
             }
             else
@@ -277,9 +277,9 @@ public class MenuList extends Panel
             barY += (scrollTop * (trackHeight - thumbHeight)) / hiddenRows;
             if (scrollThumbPixels == null)
             {
-                g.setColor(0x404040);
+                g.setColor(style.darkGrayColor);
                 g.fillRect(barX, barY, 4, thumbHeight);
-                g.setColor(0xffffff);
+                g.setColor(style.whiteColor);
                 g.fillRect(barX, barY + 1, 4, thumbHeight - 2);
             }
             else
@@ -301,7 +301,7 @@ public class MenuList extends Panel
                 }
                 else
                 {
-                    g.setColor(0xffffff);
+                    g.setColor(style.whiteColor);
                     g.fillRect(bounds.x + 2, y, (bounds.width - 2 - 2) - scrollBarWidth, rowHeight);
                 }
             }
@@ -313,11 +313,11 @@ public class MenuList extends Panel
         {
             g.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
 
-            g.setColor(0xaf000000);
+            g.setColor(style.dimColor);
             if ((borderFlags & 2) != 0) g.drawLine(bounds.x, bounds.y + bounds.height - 1, bounds.x + bounds.width - 1, bounds.y + bounds.height - 1);
             if ((borderFlags & 8) != 0) g.drawLine(bounds.x + bounds.width - 1, bounds.y, bounds.x + bounds.width - 1, bounds.y + bounds.height - 1);
 
-            g.setColor(0xaf808080);
+            g.setColor(style.shadowColor);
             if ((borderFlags & 1) != 0) g.drawLine(bounds.x, bounds.y, bounds.x + bounds.width - 1, bounds.y);
             if ((borderFlags & 4) != 0) g.drawLine(bounds.x, bounds.y, bounds.x, bounds.y + bounds.height - 1);
         }

@@ -72,7 +72,7 @@ public class Launcher extends MIDlet implements Runnable
 	
 	public synchronized void run()
 	{
-		Thread.currentThread().setPriority(1);
+		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		long startTime = System.currentTimeMillis();
 		
 		try

@@ -1,5 +1,6 @@
 package com.obvora.solitaire;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -24,7 +25,7 @@ public class MenuScreen extends MenuList implements CommandListener
 	public void handleEvent(MenuList.MenuEvent inEvent)
 	{
 		// Fire selects the highlighted entry
-		if (inEvent.action == 8)
+		if (inEvent.action == Canvas.FIRE)
 		{
 			commandAction(selectCommand, this.canvas);
 			inEvent.consumed = true;
@@ -48,8 +49,8 @@ public class MenuScreen extends MenuList implements CommandListener
 	{
 		super(inCanvas, inContext, 1, true);
 		LabelBase text = inContext.labels;
-		selectCommand = new Command(text.getOkText(), 4, 1);
-		cancelCommand = new Command(text.getCancelText(), 3, 1);
+		selectCommand = new Command(text.getOkText(), Command.OK, 1);
+		cancelCommand = new Command(text.getCancelText(), Command.CANCEL, 1);
 		addCommand(selectCommand);
 		addCommand(cancelCommand);
 		super.setListener(this);

@@ -36,7 +36,7 @@ public class OptionsScreen extends MenuList implements CommandListener
 		// The first three options can only be changed before a game is under way
 		synchronized (gameState)
 		{
-			focused = gameState.getState() == 0;
+			focused = gameState.getState() == GameModel.GAME_IDLE;
 		}
 		
 		drawModeChoice.setFocused(focused);
@@ -59,7 +59,7 @@ public class OptionsScreen extends MenuList implements CommandListener
 				settings.autoCollect = collectChoice.selectedIndex == 0;
 				settings.autoTurn = turnCardChoice.selectedIndex == 0;
 				
-				if (gameState.getState() == 0)
+				if (gameState.getState() == GameModel.GAME_IDLE)
 				{
 					settings.drawCount = drawModeChoice.selectedIndex;
 					settings.variant = scoringChoice.selectedIndex;
@@ -77,8 +77,8 @@ public class OptionsScreen extends MenuList implements CommandListener
 		game = inGame;
 		gameState = inGame.model;
 		LabelBase text = inGame.theme.labels;
-		selectCommand = new Command(text.getOkText(), 4, 1);
-		cancelCommand = new Command(text.getCancelText(), 3, 1);
+		selectCommand = new Command(text.getOkText(), Command.OK, 1);
+		cancelCommand = new Command(text.getCancelText(), Command.CANCEL, 1);
 		setTitle(text.getOptionsCaption());
 		String[] onOff = new String[] {text.getOnText(), text.getOffText()};
 		String[] autoManual = new String[] {text.getAutoText(), text.getManualText()};

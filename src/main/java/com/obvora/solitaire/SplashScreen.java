@@ -17,9 +17,9 @@ public class SplashScreen extends Panel
 		int height = this.canvas.getHeight();
 		int centerX = width / 2;
 		int centerY = height / 2;
-		inGraphics.setColor(-16744448);
+		inGraphics.setColor(0xFF008000);
 		inGraphics.fillRect(0, 0, width, height);
-		inGraphics.drawImage(logo, centerX, centerY, 3);
+		inGraphics.drawImage(logo, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 	}
 	
 	public SplashScreen(ScreenCanvas inCanvas, Image inImage)

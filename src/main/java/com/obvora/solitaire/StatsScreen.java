@@ -97,7 +97,7 @@ public class StatsScreen extends MenuList implements CommandListener
 		game = inGame;
 		GameModel model = game.model;
 		LabelBase text = inGame.theme.labels;
-		resetCommand = new Command(text.getResetText(), 4, 1);
+		resetCommand = new Command(text.getResetText(), Command.OK, 1);
 		setTitle(text.getStatisticsCaption());
 		setWrapAround(false);
 		boolean showBestTime = false;

@@ -45,12 +45,12 @@ public abstract class Panel
 	{
 		switch (inCommand.getCommandType())
 		{
-		case 2:
-		case 3:
+		case Command.BACK:
+		case Command.CANCEL:
 			backCommand = inCommand;
 			break;
 		
-		case 4:
+		case Command.OK:
 			okCommand = inCommand;
 		}
 	}

@@ -155,13 +155,13 @@ public class ScreenCanvas extends Canvas
 			
 			if (dimBuffer == null)
 			{
-				inGraphics.setColor(4210752);
+				inGraphics.setColor(context.darkGrayColor);
 				inGraphics.fillRect(0, top, width, barHeight - animationStep);
 			}
 			else
 				inGraphics.drawRGB(dimBuffer, 0, width, 0, top, width, barHeight, true);
 			
-			inGraphics.setColor(-1350532992);
+			inGraphics.setColor(context.shadowColor);
 			inGraphics.drawLine(0, top, width, top);
 			top += 2;
 			BitmapFont font;
@@ -182,13 +182,13 @@ public class ScreenCanvas extends Canvas
 			
 			if (dimBuffer == null)
 			{
-				inGraphics.setColor(4210752);
+				inGraphics.setColor(context.darkGrayColor);
 				inGraphics.fillRect(0, 0, width, barHeight);
 			}
 			else
 				inGraphics.drawRGB(dimBuffer, 0, width, 0, 0, width, barHeight, true);
 			
-			inGraphics.setColor(-1358954496);
+			inGraphics.setColor(context.dimColor);
 			inGraphics.drawLine(0, barHeight - 1, width, barHeight - 1);
 			BitmapFont font;
 			(font = context.font).setPalette(context.normalPalette);
@@ -277,13 +277,13 @@ public class ScreenCanvas extends Canvas
 			switch (inKeyCode)
 			{
 			case -6:
-			case 42:
+			case KEY_STAR:
 				cmd = leftCommand;
 				custom = true;
 				break;
 			
 			case -7:
-			case 35:
+			case KEY_POUND:
 				cmd = rightCommand;
 				custom = true;
 			}
@@ -330,19 +330,19 @@ public class ScreenCanvas extends Canvas
 	{
 		switch (inKeyCode)
 		{
-		case 50:
+		case KEY_NUM2:
 			return Canvas.UP;
 		
-		case 52:
+		case KEY_NUM4:
 			return Canvas.LEFT;
 		
-		case 54:
+		case KEY_NUM6:
 			return Canvas.RIGHT;
 		
-		case 56:
+		case KEY_NUM8:
 			return Canvas.DOWN;
 		
-		case 53:
+		case KEY_NUM5:
 			return Canvas.FIRE;
 		
 		default:
@@ -359,7 +359,7 @@ public class ScreenCanvas extends Canvas
 			// Translucent bar background where the display supports alpha
 			if (Display.getDisplay(context.midlet).numAlphaLevels() > 2)
 			{
-				int color = (0x404040 & 16777215) | '\257' << 24;
+				int color = context.dimColor | context.darkGrayColor;
 				int[] buf = new int[getWidth() * barHeight];
 				
 				for (int i = buf.length - 1; i >= 0; i--)
