@@ -249,7 +249,7 @@ public class MenuList extends Panel
         int scrollBarWidth = 0;
         if (hiddenRows > 0)
         {
-            scrollBarWidth = 4 + 0;
+            scrollBarWidth = 4;
             int dx = 0;
             int dy = 0;
             if (borderFlags > 0)
@@ -262,9 +262,9 @@ public class MenuList extends Panel
                 }
                 if ((borderFlags & 2) != 0) trackHeight--;
             }
-            int barX = dx + (((bounds.x + bounds.width) - scrollBarWidth) + 0);
+            int barX = dx + bounds.x + bounds.width - scrollBarWidth;
             int thumbHeight = (rows * trackHeight) / size();
-            int barY = dy + (((bounds.y + headerHeight) - 0) + 0);
+            int barY = dy + bounds.y + headerHeight;
             if (scrollTrackPixels == null)
             {
                 g.setColor(style.midGrayColor);
@@ -530,11 +530,6 @@ public class MenuList extends Panel
         scrollTask = null;
     }
 
-    public static MenuEvent taskOwnerEvent(MenuList menuList)
-    {
-        return menuList.scrollTask;
-    }
-
     public static class MenuEvent extends TimerTask
     {
         private final MenuList menu;
@@ -554,7 +549,7 @@ public class MenuList extends Panel
 
         public void run()
         {
-            if (this != taskOwnerEvent(menu))
+            if (this != menu.scrollTask)
             {
                 cancel();
                 return;

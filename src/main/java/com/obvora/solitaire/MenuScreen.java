@@ -15,11 +15,11 @@ public class MenuScreen extends MenuList implements CommandListener
 {
 	public static Command selectCommand;
 	public static Command cancelCommand;
-	private CommandListener listener2;
+	private CommandListener listener;
 	
 	public void setListener(CommandListener inListener)
 	{
-		listener2 = inListener;
+		listener = inListener;
 	}
 	
 	public void handleEvent(MenuList.MenuEvent inEvent)
@@ -39,10 +39,8 @@ public class MenuScreen extends MenuList implements CommandListener
 		if (inCommand == selectCommand && selectedIndex >= 0)
 			inCommand = ((CommandItem) getItem(selectedIndex)).command;
 		
-		CommandListener listener2;
-		
-		if ((listener2 = this.listener2) != null)
-			listener2.commandAction(inCommand, canvas);
+		if (listener != null)
+			listener.commandAction(inCommand, canvas);
 	}
 	
 	public MenuScreen(ScreenCanvas inCanvas, Theme inContext)
@@ -54,6 +52,6 @@ public class MenuScreen extends MenuList implements CommandListener
 		addCommand(selectCommand);
 		addCommand(cancelCommand);
 		super.setListener(this);
-		listener2 = null;
+		listener = null;
 	}
 }

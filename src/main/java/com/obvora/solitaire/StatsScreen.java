@@ -76,13 +76,11 @@ public class StatsScreen extends MenuList implements CommandListener
 	
 	public void commandAction(Command inCommand, Displayable inDisplayable)
 	{
-		GameModel m;
-		
 		if (inCommand == resetCommand)
 		{
-			synchronized (m = game.model)
+			synchronized (game.model)
 			{
-				m.clearStatistics();
+				game.model.clearStatistics();
 			}
 			
 			refreshValues(true);

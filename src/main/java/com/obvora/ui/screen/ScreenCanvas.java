@@ -74,23 +74,22 @@ public class ScreenCanvas extends Canvas
 	
 	public void setOverlay(Panel inPanel)
 	{
-		Panel inPanel2;
-		Panel panel;
+		Panel oldOverlay = overlayScreen;
 		
-		if ((panel = overlayScreen) == (inPanel2 = inPanel))
+		if (oldOverlay == inPanel)
 			return;
 		
 		if (isShown())
 		{
-			if (panel != null)
-				panel.onHide();
+			if (oldOverlay != null)
+				oldOverlay.onHide();
 			
-			if (inPanel2 != null)
-				inPanel2.onShow();
+			if (inPanel != null)
+				inPanel.onShow();
 		}
 		
-		overlayScreen = inPanel2;
-		topScreen = inPanel2 != null ? inPanel2 : currentScreen;
+		overlayScreen = inPanel;
+		topScreen = inPanel != null ? inPanel : currentScreen;
 		updateCommands();
 	}
 	
@@ -393,18 +392,13 @@ public class ScreenCanvas extends Canvas
 		repaint();
 	}
 	
-	public static AnimationTask getAnimation(ScreenCanvas inCanvas)
-	{
-		return inCanvas.animation;
-	}
-	
 	final class AnimationTask extends TimerTask
 	{
 		
 		public void run()
 		{
 			// A replaced task stops itself
-			if (this != getAnimation(ScreenCanvas.this))
+			if (this != animation)
 				cancel();
 			else
 				onAnimationTick(this);
