@@ -28,8 +28,8 @@ public class MenuList extends Panel
     private int[] selectionPixels;
     private int[] scrollTrackPixels;
     private int[] scrollThumbPixels;
-    private int borderColor;
-    public int textColor;
+    private int alpha;
+    public int backgroundColor;
     // border bits: 1 top, 2 bottom, 4 left, 8 right
     public int borderFlags;
 
@@ -47,14 +47,14 @@ public class MenuList extends Panel
         this.wrapAround = true;
 
         this.style = style;
-        this.borderColor = style.dimColor;
-        this.textColor = style.darkGrayColor | this.borderColor;
+        this.alpha = style.dimColor;
+        this.backgroundColor = style.darkGrayColor | this.alpha;
         this.borderFlags = 0x00ff;
     }
 
-    public void setTextColor(int color)
+    public void setBackgroundColor(int color)
     {
-        textColor = color;
+        backgroundColor = color;
     }
 
     // layout
@@ -335,11 +335,11 @@ public class MenuList extends Panel
             return;
         }
         int[] pixels = new int[bounds.width * bounds.height];
-        int color = textColor;
+        int color = backgroundColor;
         for (int j = pixels.length - 1; j >= 0; j--) pixels[j] = color;
         backgroundPixels = pixels;
 
-        if (borderColor == 0)
+        if (alpha == 0)
         {
             selectionPixels = null;
             scrollTrackPixels = null;
@@ -348,7 +348,7 @@ public class MenuList extends Panel
         }
 
         pixels = new int[(bounds.width - 2) * rowHeight];
-        color = borderColor | 0xffffff;
+        color = alpha | 0xffffff;
         for (int j = pixels.length - 1; j >= 0; j--) pixels[j] = color;
         for (int j = 0; j < bounds.width - 2; j++)
         {
@@ -376,13 +376,13 @@ public class MenuList extends Panel
                 if ((borderFlags & 2) != 0) trackHeight--;
             }
             pixels = new int[4 * trackHeight];
-            color = borderColor | 0x7f7f7f;
+            color = alpha | 0x7f7f7f;
             for (int j = pixels.length - 1; j >= 0; j--) pixels[j] = color;
             scrollTrackPixels = pixels;
 
             int thumbHeight = (visibleRows * trackHeight) / size();
             pixels = new int[4 * thumbHeight];
-            color = borderColor | 0xffffff;
+            color = alpha | 0xffffff;
             for (int j = pixels.length - 1; j >= 0; j--) pixels[j] = color;
             for (int j = 0; j < 4; j++)
             {

@@ -6,9 +6,9 @@ public class RowItem extends Item {
 	public final String[] labels;
 	public int[] palette;
 
-	public RowItem(MenuList owner, int width) {
+	public RowItem(MenuList owner, int columns) {
 		super(owner);
-		labels = new String[width];
+		labels = new String[columns];
 		palette = null;
 	}
 

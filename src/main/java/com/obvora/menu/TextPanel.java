@@ -43,7 +43,7 @@ public class TextPanel extends MenuList{
 	{
 		final int w = getAreaWidth();
 		final int h = canvas.getHeight();
-		g.setColor(textColor);
+		g.setColor(backgroundColor);
 		g.fillRect(0, 0, w, h);
 		super.paint(g);
 	}

@@ -32,8 +32,8 @@ public class Deck {
 	}
 	
 	
-	public void shuffle(boolean flag) {
-		if (flag) {
+	public void shuffle(boolean reorder) {
+		if (reorder) {
 			int count = cards.length;
 			for (int i = cards.length - 1; i >= 0; --i) {
 				int k = Math.abs(random.nextInt() % count);

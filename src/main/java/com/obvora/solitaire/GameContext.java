@@ -558,7 +558,7 @@ public class GameContext extends Panel implements CommandListener
 		else
 			do
 				model.moveFrom(move.source, false);
-			while (model.getState() == GameModel.GAME_MOVING && model.getHand().peek() != move.count);
+			while (model.getState() == GameModel.GAME_MOVING && model.getHand().peek() != move.card);
 		
 		model.moveTo(move.target);
 	}

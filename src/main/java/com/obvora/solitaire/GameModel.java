@@ -28,7 +28,7 @@ public class GameModel {
 
 	// statistics entries of one profile
 	private static final int WINS = 0;
-	private static final int RESTARTS = 1;
+	private static final int LOSSES = 1;
 	private static final int LONGEST_SUCCESS_STREAK = 2;
 	private static final int LONGEST_FAIL_STREAK = 3;
 	private static final int CURRENT_SUCCESS_STREAK = 4;
@@ -77,7 +77,7 @@ public class GameModel {
 	public void reset() {
 		if (mode != GAME_IDLE && mode != GAME_WON) {
 			int offset = profileOffset();
-			statistics[RESTARTS + offset]++;
+			statistics[LOSSES + offset]++;
 			if (statistics[CURRENT_SUCCESS_STREAK + offset] <= 0)
 				statistics[CURRENT_SUCCESS_STREAK + offset]--;
 			else
@@ -131,16 +131,16 @@ public class GameModel {
 	/**
 	 * Shuffles the deck and deals a new game, and enters the GAME_STARTED
 	 * game mode.
-	 * @param riggedGame passed on to the deck's shuffle.
+	 * @param shuffle false to deal the cards of the last game again.
 	 */
-	public void newGame(boolean riggedGame) {
+	public void newGame(boolean shuffle) {
 		reset();
 
 		piles.resetAll();
 
 		mode = GAME_STARTED;
 
-		deck.shuffle(riggedGame);
+		deck.shuffle(shuffle);
 
 		dealTo(STOCK, 24);
 		dealTo(TABLEAU + 0, 1);
@@ -274,7 +274,7 @@ public class GameModel {
 			if (undo) {
 				Move a = (Move) history.elementAt(historyIndex);
 				int card = -1;
-				while (card != a.count) {
+				while (card != a.card) {
 					card = pile.pop();
 					hand.push(card);
 				}
@@ -397,7 +397,7 @@ public class GameModel {
 
 					a.source = lastTarget;
 					a.target = target;
-					a.count = hand.getCard(0);
+					a.card = hand.getCard(0);
 					pushHistory(a);
 
 					if (lastTarget != STOCK)
@@ -419,7 +419,7 @@ public class GameModel {
 
 					a.source = lastTarget;
 					a.target = target;
-					a.count = top;
+					a.card = top;
 					pushHistory(a);
 				}
 				mode = GAME_STARTED;
@@ -430,7 +430,7 @@ public class GameModel {
 				for (int i = 0; i < size; i++) {
 					moves.copyTo(i, a);
 					if (a.target == target) {
-						a.count = hand.peek();
+						a.card = hand.peek();
 						pushHistory(a);
 						while (hand.getSize() > 0) {
 							dst.push(hand.pop());
@@ -521,16 +521,16 @@ public class GameModel {
 		if (historyIndex < history.size() - 1) {
 			Move current = (Move) history.elementAt(historyIndex + 1);
 			if (current.source != a.source || current.target != a.target ||
-					current.count != a.count) {
+					current.card != a.card) {
 				history.setSize(historyIndex + 1);
-				history.addElement(new Move(a.source, a.target, a.count));
+				history.addElement(new Move(a.source, a.target, a.card));
 			}
 		} else {
 			if (history.size() >= 30) {
 				history.removeElementAt(0);
 				historyIndex--;
 			}
-			history.addElement(new Move(a.source, a.target, a.count));
+			history.addElement(new Move(a.source, a.target, a.card));
 		}
 		historyIndex++;
 	}
@@ -718,14 +718,14 @@ public class GameModel {
 		if (historyIndex == -1)
 			return null;
 		Move a = (Move) history.elementAt(historyIndex);
-		return new Move(a.source, a.target, a.count);
+		return new Move(a.source, a.target, a.card);
 	}
 
 	public Move nextMove() {
 		if (history.size() - 1 == historyIndex)
 			return null;
 		Move a = (Move) history.elementAt(historyIndex + 1);
-		return new Move(a.source, a.target, a.count);
+		return new Move(a.source, a.target, a.card);
 	}
 
 	public Pile getHand() {

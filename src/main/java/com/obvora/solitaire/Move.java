@@ -8,29 +8,29 @@ public class Move {
 
 	public int source;
 	public int target;
-	public int count;
+	public int card;
 	
-	public Move(int source, int target, int count) {
+	public Move(int source, int target, int card) {
 		this.source = source;
 		this.target = target;
-		this.count = count;
+		this.card = card;
 	}
 
 	public void copyTo(Move dest) {
 		dest.source = source;
 		dest.target = target;
-		dest.count = count;
+		dest.card = card;
 	}
 
 	public void read(DataInputStream input) throws IOException {
 		source = input.readInt();
 		target = input.readInt();
-		count = input.readInt();
+		card = input.readInt();
 	}
 
 	public void write(DataOutputStream output) throws IOException {
 		output.writeInt(source);
 		output.writeInt(target);
-		output.writeInt(count);
+		output.writeInt(card);
 	}
 }
