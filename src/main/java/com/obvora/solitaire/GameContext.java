@@ -296,7 +296,7 @@ public class GameContext extends Panel implements CommandListener
 	private void show(String[] inLines, Command inOk, Command inBack, boolean inTop)
 	{
 		TimeoutDialog dialog = new TimeoutDialog(canvas, theme, this);
-		dialog.addCommands(inLines);
+		dialog.addLines(inLines);
 		dialog.addCommand(inOk);
 		
 		if (inBack != null)

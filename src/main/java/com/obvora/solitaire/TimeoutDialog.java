@@ -15,16 +15,16 @@ import com.obvora.ui.screen.ScreenCanvas;
 public class TimeoutDialog extends MenuList implements CommandListener {
 
 	private final CommandListener listener;
-	private final Theme owner;
+	private final Theme theme;
 	private long timeoutMillis;
 	private Command command;
 	private TimerTask timerTask;
 	private boolean fired;
 
-	public TimeoutDialog(ScreenCanvas canvas, Theme owner, CommandListener listener) {
-		super(canvas, owner, 1, false);
+	public TimeoutDialog(ScreenCanvas canvas, Theme theme, CommandListener listener) {
+		super(canvas, theme, 1, false);
 		
-		this.owner = owner;
+		this.theme = theme;
 		this.listener = listener;
 		
 		command = null;
@@ -32,9 +32,9 @@ public class TimeoutDialog extends MenuList implements CommandListener {
 		setListener(this);
 	}
 
-	public void addCommands(String[] list) {
-		for (int i = 0; i < list.length; ++i) {
-			append(new TextItem(this, list[i], owner.font));
+	public void addLines(String[] lines) {
+		for (int i = 0; i < lines.length; ++i) {
+			append(new TextItem(this, lines[i], theme.font));
 		}
 	}
 
@@ -69,7 +69,7 @@ public class TimeoutDialog extends MenuList implements CommandListener {
 					}
 				}
 			};
-			owner.timer.schedule(timerTask, timeoutMillis);
+			theme.timer.schedule(timerTask, timeoutMillis);
 		}
 		fired = false;
 	}

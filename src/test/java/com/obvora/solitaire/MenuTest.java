@@ -24,7 +24,7 @@ import com.obvora.menu.RowItem;
 import com.obvora.menu.TextPanel;
 import com.obvora.ui.screen.ScreenCanvas;
 
-/** Issue 4: the menu and its screens. */
+/** The menu and its screens. */
 public class MenuTest {
 	static final int SPADES = 0, HEARTS = 1, DIAMONDS = 2, CLUBS = 3;
 
@@ -179,7 +179,7 @@ public class MenuTest {
 				sent.addElement(c);
 			}
 		});
-		dialog.addCommands(new String[] {"Wait"});
+		dialog.addLines(new String[] {"Wait"});
 		dialog.showAt(MenuScreen2.exitCommand, 200, 0, 0);
 		phone.canvas.setOverlay(null);
 		Thread.sleep(400);

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.obvora.menu.MenuList;
 
-/** Issue 3: a game of Klondike on the board, played with the keys. */
+/** A game of Klondike on the board, played with the keys. */
 public class PlayTest {
 	static final int SPADES = 0, HEARTS = 1, DIAMONDS = 2, CLUBS = 3;
 

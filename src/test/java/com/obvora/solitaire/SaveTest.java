@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 5: settings, statistics and the unfinished game outlast the program. */
+/** Settings, statistics and the unfinished game outlast the program. */
 public class SaveTest {
 	static final int SPADES = 0, HEARTS = 1, DIAMONDS = 2, CLUBS = 3;
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.obvora.solitaire.text.SolitaireApp;
 
-/** Issue 2: the start, the board and the deal. */
+/** The start, the board and the deal. */
 public class StartTest {
 
 	@Test
