@@ -139,8 +139,8 @@ public class MenuList extends Panel
         int res = 0;
         for (int row = 0; row < size(); row++)
         {
-            int wi = getItem(row).getColumnWidth(col);
-            if (wi > res) res = wi;
+            int width = getItem(row).getColumnWidth(col);
+            if (width > res) res = width;
         }
         return res;
     }
@@ -159,8 +159,8 @@ public class MenuList extends Panel
         }
         for (int row = 0; row < size(); row++)
         {
-            int col = getItem(row).preferredWidth() + 4;
-            if (col > res) res = col;
+            int width = getItem(row).preferredWidth() + 4;
+            if (width > res) res = width;
         }
         // no wider than the screen, which drawRGB does not clip on every host
         return Math.min(res + 2 + 2, getAreaWidth());
@@ -171,8 +171,8 @@ public class MenuList extends Panel
         int res = 1;
         for (int row = 0; row < size(); row++)
         {
-            int be = getItem(row).rowHeight();
-            if (be > res) res = be;
+            int height = getItem(row).rowHeight();
+            if (height > res) res = height;
         }
         return res;
     }
