@@ -593,15 +593,15 @@ public class GameModel {
 	// checks that card source may be put on card target: with raise set,
 	// as on a tableau pile, else as on a foundation.
 	private boolean canStack(int source, int target, boolean raise) {
-		Card a1 = deck.getCard(source);
-		Card a2 = deck.getCard(target);
+		Card moved = deck.getCard(source);
+		Card onto = deck.getCard(target);
 
 		if (raise) {
-			if (a1.color != a2.color && a1.rank + 1 == a2.rank)
+			if (moved.color != onto.color && moved.rank + 1 == onto.rank)
 				return true;
 		} else {
-			if (a1.suit == a2.suit && a1.rank - 1 ==
-					a2.rank)
+			if (moved.suit == onto.suit && moved.rank - 1 ==
+					onto.rank)
 				return true;
 		}
 
@@ -666,12 +666,12 @@ public class GameModel {
 	// like listMovesFrom, but only lists moves to the foundations whose card
 	// is at most two ranks above the lowest foundation card.
 	public MoveHistory listSafeMoves(int from) {
-		MoveHistory target = new MoveHistory(4);
+		MoveHistory safe = new MoveHistory(4);
 		if (mode != GAME_STARTED && mode != GAME_MOVING) 
-			return target;
+			return safe;
 		
 		if (piles.getPile(from).getSize() == 0)
-			return target;
+			return safe;
 		
 		Move m = new Move(0, 0, 0);
 
@@ -696,7 +696,7 @@ public class GameModel {
 						deck.getCard(card).rank == 1) {
 					m.source = from;
 					m.target = i;
-					target.push(m);
+					safe.push(m);
 				}
 			} else if (hand.getSize() == 0
 					&& deck.getCard(card).rank <= min+2
@@ -704,10 +704,10 @@ public class GameModel {
 							piles.getPile(i).peek(), false)) {
 				m.source = from;
 				m.target = i;
-				target.push(m);
+				safe.push(m);
 			}
 		}
-		return target;
+		return safe;
 	}
 
 	public MoveHistory getMoveList() {
