@@ -158,7 +158,7 @@ public class ScreenCanvas extends Canvas
 				inGraphics.fillRect(0, top, width, barHeight - animationStep);
 			}
 			else
-				inGraphics.drawRGB(dimBuffer, 0, width, 0, top, width, barHeight, true);
+				inGraphics.drawRGB(dimBuffer, 0, width, 0, top, width, barHeight - animationStep, true);
 			
 			inGraphics.setColor(context.shadowColor);
 			inGraphics.drawLine(0, top, width, top);
