@@ -173,9 +173,9 @@ public class ScreenCanvas extends Canvas
 				font.drawString(inGraphics, rightCommand.getLabel(), width - 2 - font.stringWidth(rightCommand.getLabel()), top);
 		}
 		
-		Panel top = topScreen;
+		Panel topPanel = topScreen;
 		
-		if (top.getTitle() != null)
+		if (topPanel.getTitle() != null)
 		{
 			inGraphics.setClip(0, 0, width, barHeight);
 			
@@ -192,7 +192,7 @@ public class ScreenCanvas extends Canvas
 			BitmapFont font;
 			(font = context.font).setPalette(context.normalPalette);
 			String str;
-			font.drawString(inGraphics, str = top.getTitle(), (width - font.stringWidth(str)) / 2, 2);
+			font.drawString(inGraphics, str = topPanel.getTitle(), (width - font.stringWidth(str)) / 2, 2);
 		}
 	}
 	
